@@ -1,0 +1,8 @@
+package com.selbelor.live.interfaces;
+
+/**
+ * Callback for a live-room function button.
+ */
+public interface LiveFunctionClickListener {
+    void onClick(int funcationID);
+}
