@@ -145,14 +145,19 @@ public class CommonRefreshView extends FrameLayout {
         mDataHelper.loadData(mPage + 1, mLoadMoreCallback);
     }
 
+    /**
+     * The helper's items of an answer; null counts as none.
+     */
+    private List processData(String[] info) {
+        List list = mDataHelper.processData(info);
+        return list != null ? list : new ArrayList();
+    }
+
     private HttpCallback mRefreshCallback = new HttpCallback() {
         @Override
         public void onSuccess(int code, String msg, String[] info) {
             if (code == 0) {
-                List list = mDataHelper.processData(info);
-                if (list == null) {
-                    list = new ArrayList();
-                }
+                List list = processData(info);
                 mPage = 1;
                 RefreshAdapter adapter = mDataHelper.getAdapter();
                 adapter.refreshData(list);
@@ -179,10 +184,7 @@ public class CommonRefreshView extends FrameLayout {
         @Override
         public void onSuccess(int code, String msg, String[] info) {
             if (code == 0) {
-                List list = mDataHelper.processData(info);
-                if (list == null) {
-                    list = new ArrayList();
-                }
+                List list = processData(info);
                 // An empty page means the end of the list.
                 if (list.size() > 0) {
                     mPage++;
