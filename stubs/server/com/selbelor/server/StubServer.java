@@ -125,6 +125,10 @@ public class StubServer {
     private StubServer(String dataPath) throws IOException {
         store = new Store(dataPath);
         CommonApi.register(this);
+        AccountApi.register(this);
+        LessonApi.register(this);
+        VideoApi.register(this);
+        LoginApi.register(this);
         live = new LiveRoom(this, SOCKET_PORT);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
