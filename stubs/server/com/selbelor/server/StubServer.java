@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * machine. HTTP on 127.0.0.1:8090 (the manifest's SERVER_HOST) answers the app's JSON API at
  * /api/&lt;Endpoint&gt; (form POST, or GET query) in the envelope {"code":0,"msg":"...","info":[...]},
  * keeps the objects the Aliyun OSS SDK PUTs to /&lt;bucket&gt;/&lt;key&gt; (or /&lt;key&gt;) and serves them
- * back on GET, and serves the documents' pages at /doc/&lt;id&gt;.
+ * back on GET, and serves the documents' pages at /doc/&lt;id&gt; and the news pages at /news/&lt;id&gt;.
  * The live-room socket (Java-WebSocket) is on 127.0.0.1:8091 (SOCKET_URL). Every answer is computed
  * from the in-memory {@link Store}, loaded from stubs/server/data.json, and from the request.
  * <p>
@@ -138,7 +138,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
         http.setExecutor(pool);
         http.createContext("/api/", this::api);
-        http.createContext("/doc/", this::doc);
+        http.createContext("/doc/", ex -> page(ex, "/doc/", "documents"));
+        http.createContext("/news/", ex -> page(ex, "/news/", "news"));
         http.createContext("/", this::oss);
     }
 
@@ -254,12 +255,12 @@ public class StubServer {
         send(ex, status, "application/json;charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8), null);
     }
 
-    /** The page of a document: its title and content as HTML. */
-    private void doc(HttpExchange ex) throws IOException {
-        String id = ex.getRequestURI().getPath().substring("/doc/".length());
+    /** The page of a document (or news item): its title and content as HTML. */
+    private void page(HttpExchange ex, String prefix, String table) throws IOException {
+        String id = ex.getRequestURI().getPath().substring(prefix.length());
         JSONObject doc;
         synchronized (store) {
-            doc = store.row("documents", id);
+            doc = store.row(table, id);
         }
         log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (doc == null ? 404 : 200));
         if (doc == null) {

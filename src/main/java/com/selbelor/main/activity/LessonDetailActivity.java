@@ -366,7 +366,7 @@ public class LessonDetailActivity extends AbsActivity implements
     @Override
     public void onBackPressed() {
         if (!Jzvd.backPress()) {
-            JzvdStd.resetAllVideos();
+            JzvdStd.releaseAllVideos();
             super.onBackPressed();
         }
     }

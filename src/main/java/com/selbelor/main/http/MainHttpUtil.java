@@ -32,4 +32,42 @@ public class MainHttpUtil {
             }
         });
     }
+
+    /**
+     * 资讯列表, page p from 1; info[0] is {"list":[NewsBean...]}. Tagged as MainFinanceNewsViewHolder
+     * cancels it.
+     */
+    public static void getNewsList(int p, HttpCallback callback) {
+        HttpClient.post("News.getList", "GET_NEWS_COMMENTS", callback, "p", p);
+    }
+
+    /**
+     * 资讯的评论 (not replies), page p from 1; info[0] is {"list":[LessonPJBean...],"list_count"}.
+     */
+    public static void getNewsComments(String newsId, int p, HttpCallback callback) {
+        HttpClient.post("News.getComments", "GET_NEWS_COMMENT_LIST", callback, "newsid", newsId, "p", p);
+    }
+
+    /**
+     * 发表评论: type "news" or "video", the news or lesson id; parentId "" for a comment, else the
+     * comment replied to.
+     */
+    public static void commentNews(String type, String targetId, String content, String parentId, HttpCallback callback) {
+        HttpClient.post("Comment.add", "COMMENT_NEWS", callback,
+                "type", type, "target", targetId, "content", content, "parentid", parentId);
+    }
+
+    /**
+     * 礼物列表 and the user's coins: info[0] is {"list":[{id,giftname,gifticon,needcoin}...],"coin"}.
+     */
+    public static void getGiftList(HttpCallback callback) {
+        HttpClient.post("Lesson.getGiftList", "GET_GIFT_LIST", callback);
+    }
+
+    /**
+     * 给课程送礼物: info[0] is {"coin"} left.
+     */
+    public static void sendVideoGift(String videoId, String giftId, HttpCallback callback) {
+        HttpClient.post("Lesson.sendGift", "VIDEO_SEND_GIFT", callback, "videoid", videoId, "giftid", giftId);
+    }
 }
