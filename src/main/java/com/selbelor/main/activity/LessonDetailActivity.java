@@ -361,7 +361,7 @@ public class LessonDetailActivity extends AbsActivity implements
 
     /**
      * The player handles back first, for example to leave full screen; only when it does not
-     * consume the event are all videos reset and the screen closed.
+     * consume the event are all videos released and the screen closed.
      */
     @Override
     public void onBackPressed() {
