@@ -32,4 +32,105 @@ public class MainHttpUtil {
             }
         });
     }
+
+    /**
+     * 实名认证的状态: info[0] {status ("-1" none, "0" waiting, "1" passed, "2" refused), real_name,
+     * id_card, front_img, back_img (OSS keys), front_img_all, back_img_all (their URLs), reason}
+     */
+    public static void getAuthState(HttpCallback callback) {
+        HttpClient.post("User.getAuth", "GET_AUTH_STATE", callback);
+    }
+
+    /**
+     * 提交实名认证, the two photos as the OSS keys they were put under
+     */
+    public static void submitAuthData(String realName, String idCard, String frontImg, String backImg, HttpCallback callback) {
+        HttpClient.post("User.setAuth", "SUBMIT_AUTH_DATA", callback,
+                "real_name", realName, "id_card", idCard, "front_img", frontImg, "back_img", backImg);
+    }
+
+    /**
+     * 添加提现账户, type 1 支付宝, 2 微信, 3 银行卡 (name and bank only for 3)
+     */
+    public static void addCashAccount(String account, String name, String bank, int type, HttpCallback callback) {
+        HttpClient.post("User.setUserAccount", "ADD_CASH_ACCOUNT", callback,
+                "account", account, "name", name, "account_bank", bank, "type", type);
+    }
+
+    /**
+     * 提现记录, page p from 1
+     */
+    public static void getWithdrawHistory(int p, HttpCallback callback) {
+        HttpClient.post("User.getWithdrawList", "WITHDRAW_HISTORY", callback, "p", p);
+    }
+
+    /**
+     * 充值套餐: info[0] {"list":[{coin, money},...]}
+     */
+    public static void getBalance(HttpCallback callback) {
+        HttpClient.post("User.getBalance", "getBalance", callback);
+    }
+
+    /**
+     * 充值: an order for the coins at the money, paid as the server allows
+     */
+    public static void charge(String coin, String money, HttpCallback callback) {
+        HttpClient.post("User.charge", "CHARGE", callback, "coin", coin, "money", money);
+    }
+
+    /**
+     * 会员套餐: info[0] {"list":[{id, name, coin},...]}
+     */
+    public static void getVipSetList(HttpCallback callback) {
+        HttpClient.post("Vip.getVipList", "VIP_SET_LIST", callback);
+    }
+
+    /**
+     * 购买会员; code 702 when the coins are too few
+     */
+    public static void buyVip(String vipId, HttpCallback callback) {
+        HttpClient.post("Vip.buyVip", "BUY_VIP", callback, "vipid", vipId);
+    }
+
+    /**
+     * 用户等级: info[0] {avatar, level, next_level, score, diff_score}
+     */
+    public static void getUserLevel(HttpCallback callback) {
+        HttpClient.post("Level.getUserLevel", "USER_CLASS", callback);
+    }
+
+    /**
+     * 主播等级, the same shape as the user level
+     */
+    public static void getAnchorLevel(HttpCallback callback) {
+        HttpClient.post("Level.getAnchorLevel", "ANCHOR_CLASS", callback);
+    }
+
+    /**
+     * 用户等级说明: info[0] {url}
+     */
+    public static void getUserLevelDes(HttpCallback callback) {
+        HttpClient.post("Level.getLevelDes", "USER_LEVEL_DES", callback, "type", "user");
+    }
+
+    /**
+     * 主播等级说明: info[0] {url}
+     */
+    public static void getAnchorLevelDes(HttpCallback callback) {
+        HttpClient.post("Level.getLevelDes", "ANCHOR_LEVEL_DES", callback, "type", "anchor");
+    }
+
+    /**
+     * 礼物贡献榜 of the anchor liveUid, type "d", "w", "m" or "" (all time): info[0] {"list":[...]}
+     */
+    public static void getGiftRankList(String liveUid, String type, HttpCallback callback) {
+        HttpClient.post("Live.getContributeList", "GIFT_RANK_LIST", callback, "liveuid", liveUid, "type", type);
+    }
+
+    /**
+     * 用户主页: info[0] the user toUid as others see it
+     */
+    public static void getUserHome(String toUid, HttpCallback callback) {
+        HttpClient.post("User.getUserHome", "GET_USER_HOME", callback, "touid", toUid);
+    }
 }

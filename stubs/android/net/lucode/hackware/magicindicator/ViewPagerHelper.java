@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the MagicIndicator library's ViewPagerHelper, which no registry serves: passes a
+ * ViewPager's page changes to the indicator and shows its current page at once.
+ */
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerHelper {
+
+    public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
+            }
+        });
+        magicIndicator.onPageSelected(viewPager.getCurrentItem());
+        magicIndicator.onPageScrolled(viewPager.getCurrentItem(), 0, 0);
+    }
+}
