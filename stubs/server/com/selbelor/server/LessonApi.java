@@ -16,7 +16,8 @@ import static com.selbelor.server.StubServer.ok;
 /**
  * The endpoints of the news, lesson and comment screens: the news list and its comments, adding
  * comments and replies, lesson likes (table lesson_likes {uid, videoid}), and lesson gifts (coins
- * move from the sender to the lesson's owner, each kept in lesson_gifts).
+ * move from the sender to the lesson's owner, each kept in lesson_gifts), the lesson list, and paid lessons
+ * bought with coins (lesson_buys {uid, videoid}).
  */
 class LessonApi {
     static void register(StubServer s) {
@@ -26,6 +27,9 @@ class LessonApi {
         s.route("Lesson.setLike", LessonApi::setLike);
         s.route("Lesson.getGiftList", LessonApi::giftList);
         s.route("Lesson.sendGift", LessonApi::sendGift);
+        s.route("Video.getHomeVideoList", LessonApi::lessonList);
+        s.route("Video.getVideoDetail", LessonApi::lessonDetail);
+        s.route("Video.buyVideo", LessonApi::buyLesson);
     }
 
     /** The news, newest first, paged by p; each with its page's url and its comment count. */
@@ -142,5 +146,72 @@ class LessonApi {
                 "videoid", lesson.getString("id"), "giftid", gift.getString("id"), "coin", price,
                 "addtime", String.valueOf(System.currentTimeMillis() / 1000)));
         return ok("赠送成功", obj("coin", String.valueOf(coin - price)));
+    }
+
+    /** The lessons of class_id ("0" or "" for all), only the recommended ones when is_recommend is "yes", newest first, paged. */
+    static JSONObject lessonList(Req r) {
+        String classId = r.get("class_id");
+        boolean recommended = "yes".equals(r.get("is_recommend"));
+        List<JSONObject> rows = r.store.rows("lessons", l -> (classId.isEmpty() || "0".equals(classId)
+                || classId.equals(l.getString("class_id"))) && (!recommended || "1".equals(l.getString("is_recommend"))));
+        rows.sort(Comparator.comparingLong((JSONObject l) -> l.getLongValue("addtime")).reversed());
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject l : StubServer.page(rows, r.num("p", 1), CommonApi.PAGE_SIZE)) {
+            list.add(obj("id", l.getString("id"), "title", l.getString("title"), "thumb", l.getString("thumb"),
+                    "is_free", l.getLongValue("money") == 0 ? "1" : "0",
+                    "create_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(l.getLongValue("addtime") * 1000))));
+        }
+        return ok("", obj("list", list));
+    }
+
+    /** A lesson the user may watch (free, own or bought), or 701 with its fee. */
+    static JSONObject lessonDetail(Req r) throws Fail {
+        JSONObject user = r.login();
+        JSONObject lesson = r.store.row("lessons", r.get("videoid"));
+        if (lesson == null) {
+            throw new Fail(1001, "课程不存在");
+        }
+        if (!canWatch(r.store, user, lesson)) {
+            return StubServer.envelope(701, "该课程需要付费", java.util.Collections.singletonList(
+                    obj("video_id", lesson.getString("id"), "fee", lesson.getString("money"))));
+        }
+        return ok("", lessonView(r.store, user, lesson));
+    }
+
+    /** Pays a lesson's price from the user's coins to its owner, or refuses with too few coins. */
+    static JSONObject buyLesson(Req r) throws Fail {
+        JSONObject user = r.login();
+        JSONObject lesson = r.store.row("lessons", r.get("videoid"));
+        if (lesson == null) {
+            throw new Fail(1001, "课程不存在");
+        }
+        if (canWatch(r.store, user, lesson)) {
+            return ok("已购买", lessonView(r.store, user, lesson));
+        }
+        long price = lesson.getLongValue("money"), coin = user.getLongValue("coin");
+        if (coin < price) {
+            throw new Fail(1003, "余额不足");
+        }
+        user.put("coin", coin - price);
+        JSONObject owner = r.store.user(lesson.getString("uid"));
+        if (owner != null) {
+            owner.put("votes", owner.getLongValue("votes") + price);
+        }
+        r.store.insert("lesson_buys", obj("uid", user.getString("id"), "videoid", lesson.getString("id")));
+        return ok("购买成功", lessonView(r.store, user, lesson));
+    }
+
+    static boolean canWatch(Store store, JSONObject user, JSONObject lesson) {
+        String uid = user.getString("id"), id = lesson.getString("id");
+        return lesson.getLongValue("money") == 0 || uid.equals(lesson.getString("uid"))
+                || !store.rows("lesson_buys", b -> uid.equals(b.getString("uid")) && id.equals(b.getString("videoid"))).isEmpty();
+    }
+
+    static JSONObject lessonView(Store store, JSONObject user, JSONObject lesson) {
+        String uid = user.getString("id"), id = lesson.getString("id");
+        boolean liked = !store.rows("lesson_likes", l -> uid.equals(l.getString("uid")) && id.equals(l.getString("videoid"))).isEmpty();
+        return obj("id", id, "title", lesson.getString("title"), "thumb", lesson.getString("thumb"),
+                "href", lesson.getString("href"), "type", lesson.getString("type"), "likes", lesson.getString("likes"),
+                "is_like", liked ? "1" : "0");
     }
 }

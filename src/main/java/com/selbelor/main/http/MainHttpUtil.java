@@ -70,4 +70,26 @@ public class MainHttpUtil {
     public static void sendVideoGift(String videoId, String giftId, HttpCallback callback) {
         HttpClient.post("Lesson.sendGift", "VIDEO_SEND_GIFT", callback, "videoid", videoId, "giftid", giftId);
     }
+
+    /**
+     * 直播列表 of a type and class, page p; info[0] is {"list":[LiveBean...]}.
+     */
+    public static void getLives(String type, String classId, int p, String isRecommend, HttpCallback callback) {
+        HttpClient.post("Home.getLives", "GET_LIVES", callback,
+                "type", type, "class_id", classId, "p", p, "is_recommend", isRecommend);
+    }
+
+    /**
+     * 课程详情: info[0] is the LessonDetailBean, or code 701 with {"video_id","fee"} for a paid lesson not bought.
+     */
+    public static void getVideoDetail(String videoId, HttpCallback callback) {
+        HttpClient.post("Video.getVideoDetail", "GET_VIDEO_DETAIL", callback, "videoid", videoId);
+    }
+
+    /**
+     * 购买付费课程: info[0] is the LessonDetailBean once the coins are paid.
+     */
+    public static void buyVideo(String videoId, String fee, HttpCallback callback) {
+        HttpClient.post("Video.buyVideo", "BUY_VIDEO", callback, "videoid", videoId, "fee", fee);
+    }
 }

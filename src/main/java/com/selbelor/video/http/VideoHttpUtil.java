@@ -15,4 +15,12 @@ public class VideoHttpUtil {
     public static void setVideoLike(String tag, String videoId, HttpCallback callback) {
         HttpClient.post("Lesson.setLike", tag, callback, "videoid", videoId);
     }
+
+    /**
+     * 课程列表 of a type and class ("0" or "" for all), page p; info[0] is {"list":[LessonBean...]}.
+     */
+    public static void getHomeVideoList(int p, String type, String classId, String isRecommend, HttpCallback callback) {
+        HttpClient.post("Video.getHomeVideoList", "GET_HOME_VIDEO_LIST", callback,
+                "p", p, "type", type, "class_id", classId, "is_recommend", isRecommend);
+    }
 }
