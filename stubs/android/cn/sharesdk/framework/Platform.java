@@ -2,6 +2,8 @@
  * Stand-in for the ShareSDK share service's platform, which no registry serves: share() keeps the
  * params and answers asynchronously on the main looper, as the real service does, by reporting
  * completion to the listener set at that time (so a listener set right after share() gets it).
+ * authorize() signs in this device's account on the platform, answered the same way; its user id,
+ * name and icon are then in getDb().
  */
 package cn.sharesdk.framework;
 
@@ -9,14 +11,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
+    public static final int ACTION_AUTHORIZING = 1;
     private static final int ACTION_SHARE = 9;
 
     private final String mName;
     private PlatformActionListener mListener;
     private ShareParams mLastShareParams;
+    private final PlatformDb mDb = new PlatformDb();
 
     protected Platform(String name) {
         mName = name;
@@ -32,11 +37,30 @@ public abstract class Platform {
 
     public void share(ShareParams params) {
         mLastShareParams = params;
+        complete(ACTION_SHARE);
+    }
+
+    /**
+     * The account signed in here keeps its user id for the process; the first authorize makes it.
+     */
+    public void authorize() {
+        if (!mDb.isValid()) {
+            mDb.sign(mName.toLowerCase() + "_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16),
+                    mName + "用户", "");
+        }
+        complete(ACTION_AUTHORIZING);
+    }
+
+    public PlatformDb getDb() {
+        return mDb;
+    }
+
+    private void complete(final int action) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+                    mListener.onComplete(Platform.this, action, new HashMap<String, Object>());
                 }
             }
         });

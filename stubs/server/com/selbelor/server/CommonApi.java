@@ -141,10 +141,14 @@ class CommonApi {
                 "end_point", StubServer.HOST, "bucket_name", oss.getString("bucket_name")));
     }
 
-    /** The version info from the store. */
+    /**
+     * The version info and the app's settings from the store: danmu_price, radio_withdraw,
+     * radio_rmb_x, withdraw_min, share_title, share_des, share_url, share_img.
+     */
     static JSONObject config(Req r) {
         JSONObject version = obj();
         version.putAll(r.store.obj("version"));
+        version.putAll(r.store.obj("config"));
         return ok("", version);
     }
 

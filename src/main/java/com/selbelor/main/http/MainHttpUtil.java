@@ -32,4 +32,48 @@ public class MainHttpUtil {
             }
         });
     }
+
+    /**
+     * 手机号密码登录, info[0] is {"id","token",...}
+     */
+    public static void login(String phone, String pwd, HttpCallback callback) {
+        HttpClient.post("Login.userLogin", "LOGIN", callback, "phone", phone, "pwd", pwd);
+    }
+
+    /**
+     * 绑定手机号用的验证码, type 1 微信, 2 QQ
+     */
+    public static void getRegisterCode(String phone, String type, HttpCallback callback) {
+        HttpClient.post("Login.getCode", "GET_REGISTER_CODE", callback, "phone", phone, "type", type);
+    }
+
+    /**
+     * 找回密码用的验证码
+     */
+    public static void getFindPwdCode(String phone, HttpCallback callback) {
+        HttpClient.post("Login.getForgetCode", "GET_FIND_PWD_CODE", callback, "phone", phone);
+    }
+
+    /**
+     * 找回密码
+     */
+    public static void findPwd(String phone, String code, String pwd1, String pwd2, HttpCallback callback) {
+        HttpClient.post("Login.userFindPass", "FIND_PWD", callback, "phone", phone, "code", code, "pass", pwd1, "pass2", pwd2);
+    }
+
+    /**
+     * 第三方账号绑定手机号, info[0] is {"id","token",...}
+     */
+    public static void BindMobile(String phone, String code, String openid, String type, String nicename, String avatar,
+                                  HttpCallback callback) {
+        HttpClient.post("Login.bindMobile", "BIND_MOBILE", callback, "phone", phone, "code", code, "openid", openid,
+                "type", type, "nicename", nicename, "avatar", avatar);
+    }
+
+    /**
+     * 退出登录
+     */
+    public static void exit(HttpCallback callback) {
+        HttpClient.post("Login.logout", "EXIT", callback);
+    }
 }
