@@ -56,7 +56,6 @@ public class LoginActivity extends AbsActivity implements View.OnClickListener {
     @Override
     protected void main() {
         setTitle(WordUtil.getString(R.string.login_btn));
-        findViewById(R.id.btn_back).setVisibility(View.GONE);
         mEditPhone = findViewById(R.id.edit_phone);
         mEditPwd = findViewById(R.id.edit_pwd);
         findViewById(R.id.btn_login).setOnClickListener(this);

@@ -191,4 +191,22 @@ public class LoginScreensTest {
         same.findViewById(R.id.updateVersion).performClick();
         toast("当前已经是最新版本");
     }
+
+    @Test
+    public void eachRowOfTheMePageOpensItsScreen() throws Exception {
+        config.setLoginInfo("1001", TOKEN, true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] rows = {R.id.btn_auth, R.id.btn_my_class, R.id.btn_vip, R.id.btn_coin, R.id.btn_withdraw_history,
+                R.id.btn_add_cash, R.id.btn_user_home, R.id.btn_video_record, R.id.btn_setting};
+        String[] screens = {"AuthActivity", "MyClassActivity", "VipCenterActivity", "MyCoinActivity", "WithdrawHistoryActivity",
+                "AddCashActivity", "UserHomeActivity", "aliyun.VideoRecorderActivity", "SettingActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            a.findViewById(rows[i]).performClick();
+            Intent intent = next();
+            assertTrue(intent.getComponent().getClassName().endsWith("." + screens[i]));
+            if (rows[i] == R.id.btn_user_home) {
+                assertEquals("1001", intent.getStringExtra("toUid"));
+            }
+        }
+    }
 }
