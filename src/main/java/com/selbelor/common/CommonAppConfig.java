@@ -34,6 +34,7 @@ public class CommonAppConfig {
      * set before anything touches this class.
      */
     public static final String HOST = getMetaDataString("SERVER_HOST");
+    public static final String SOCKET_URL = getMetaDataString("SOCKET_URL");
     public static final String AMAP_WEB_KEY = getMetaDataString("AMAP_WEB_KEY");
     public static final String DCMI_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
     public static final String INNER_PATH = CommonAppContext.sInstance.getFilesDir().getAbsolutePath();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.bean.UserBean;
 import com.selbelor.common.http.HttpCallback;
 import com.selbelor.common.utils.L;
@@ -48,14 +49,13 @@ public class SocketClient {
      * 构造函数，创建socket
      */
     public SocketClient(SocketMessageListener listener) {
-        // A non-empty constant is checked here, so this branch always runs.
-        if (!TextUtils.isEmpty("https://www.live-chat.example/socket.io")) {
+        if (!TextUtils.isEmpty(CommonAppConfig.SOCKET_URL)) {
             try {
                 // socketClient is always null at this point in the constructor.
                 if (socketClient != null) {
                     socketClient.disconnect();
                 }
-                socketClient = new NVWebSocketClient("https://www.live-chat.example/socket.io");
+                socketClient = new NVWebSocketClient(CommonAppConfig.SOCKET_URL);
                 mSocketHandler = new SocketHandler(listener);
                 // These callbacks arrive on socket threads; only messages that go through
                 // mSocketHandler reach the main looper.

@@ -32,4 +32,12 @@ public class MainHttpUtil {
             }
         });
     }
+
+    /**
+     * 直播列表 of a type and class (classId "" or "0": every class), page p from 1; live "yes" asks
+     * for the rooms on now only. info[0] is {"list":[LiveBean,...]}.
+     */
+    public static void getLives(String type, String classId, int p, String live, HttpCallback callback) {
+        HttpClient.post("Live.getLives", "GET_LIVES", callback, "type", type, "classid", classId, "p", p, "live", live);
+    }
 }

@@ -1,0 +1,115 @@
+package com.selbelor.live.bean;
+
+/**
+ * A gift frame: who sent which gift, how many, and its chat line.
+ */
+public class LiveReceiveGiftBean {
+    private String uid;
+    private String avatar;
+    private String userNiceName;
+    private String level;
+    private String giftId;
+    private String giftName;
+    private String giftIcon;
+    private String gifUrl;
+    private int giftCount;
+    private int gitType;
+    private int gif;
+    private LiveChatBean liveChatBean;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getUserNiceName() {
+        return userNiceName;
+    }
+
+    public void setUserNiceName(String userNiceName) {
+        this.userNiceName = userNiceName;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public String getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(String giftId) {
+        this.giftId = giftId;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public void setGiftName(String giftName) {
+        this.giftName = giftName;
+    }
+
+    public String getGiftIcon() {
+        return giftIcon;
+    }
+
+    public void setGiftIcon(String giftIcon) {
+        this.giftIcon = giftIcon;
+    }
+
+    public String getGifUrl() {
+        return gifUrl;
+    }
+
+    public void setGifUrl(String gifUrl) {
+        this.gifUrl = gifUrl;
+    }
+
+    public int getGiftCount() {
+        return giftCount;
+    }
+
+    public void setGiftCount(int giftCount) {
+        this.giftCount = giftCount;
+    }
+
+    public int getGitType() {
+        return gitType;
+    }
+
+    public void setGitType(int gitType) {
+        this.gitType = gitType;
+    }
+
+    public int getGif() {
+        return gif;
+    }
+
+    public void setGif(int gif) {
+        this.gif = gif;
+    }
+
+    public LiveChatBean getLiveChatBean() {
+        return liveChatBean;
+    }
+
+    public void setLiveChatBean(LiveChatBean liveChatBean) {
+        this.liveChatBean = liveChatBean;
+    }
+}
