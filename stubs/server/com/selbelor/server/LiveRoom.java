@@ -10,6 +10,9 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -25,6 +28,10 @@ import static com.selbelor.server.StubServer.ok;
  * binds it to a room and broadcasts user_in; Live.sendDanmu (liveuid, content, type msg|danmu)
  * broadcasts msg or msg_screen; Live.sendGift (liveuid, giftid, giftcount) takes the coins and
  * broadcasts gift; a closed socket broadcasts user_leave. Frames have the shapes SocketClient parses.
+ * Live.getLives (type, classid, p, live yes|no) lists the rooms with their anchors and audience;
+ * Live.getLiveTypes (type) the classes of a type; Live.checkLive (liveuid) answers the room, or 701
+ * with its fee for a paid room the user has not bought; Live.roomCharge (liveuid) checks the coins,
+ * moves them to the anchor, records the purchase in live_buys and answers the room.
  */
 public class LiveRoom extends WebSocketServer {
     private final StubServer server;
@@ -43,6 +50,10 @@ public class LiveRoom extends WebSocketServer {
         server.route("Live.enterRoom", this::enterRoom);
         server.route("Live.sendDanmu", this::sendDanmu);
         server.route("Live.sendGift", this::sendGift);
+        server.route("Live.getLives", this::getLives);
+        server.route("Live.getLiveTypes", this::getLiveTypes);
+        server.route("Live.checkLive", this::checkLive);
+        server.route("Live.roomCharge", this::roomCharge);
     }
 
     void begin() throws IOException {
@@ -208,5 +219,84 @@ public class LiveRoom extends WebSocketServer {
         data.put("votes_total", live.getString("votes_total"));
         broadcast(live.getString("uid"), data);
         return ok("赠送成功", obj("coin", String.valueOf(user.getLongValue("coin")), "votes_total", live.getString("votes_total")));
+    }
+
+    /** A room as the app reads it (LiveBean): the live row with its anchor's fields and audience count. */
+    private JSONObject room(Req r, JSONObject live) {
+        JSONObject anchor = r.store.user(live.getString("uid"));
+        JSONObject o = obj("uid", live.getString("uid"), "user_nicename", anchor == null ? "" : anchor.getString("user_nicename"),
+                "avatar", anchor == null ? "" : anchor.getString("avatar"), "sex", anchor == null ? "0" : anchor.getString("sex"),
+                "level", anchor == null ? "0" : anchor.getString("level"), "nums", String.valueOf(roomCount(live.getString("uid"))));
+        for (String k : new String[]{"title", "thumb", "stream", "pull", "city", "islive", "is_free", "fee", "votes_total"}) {
+            o.put(k, live.getString(k));
+        }
+        return o;
+    }
+
+    JSONObject getLives(Req r) throws Fail {
+        r.login();
+        String type = r.get("type");
+        String classId = r.get("classid");
+        boolean onlyLive = "yes".equals(r.get("live"));
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject live : r.store.rows("lives", l -> (type.isEmpty() || type.equals(l.getString("type")))
+                && (classId.isEmpty() || "0".equals(classId) || classId.equals(l.getString("classid")))
+                && (!onlyLive || "1".equals(l.getString("islive"))))) {
+            list.add(room(r, live));
+        }
+        return ok("", obj("list", StubServer.page(list, r.num("p", 1), 20)));
+    }
+
+    JSONObject getLiveTypes(Req r) throws Fail {
+        r.login();
+        String type = r.get("type");
+        List<JSONObject> classes = new ArrayList<>();
+        for (JSONObject c : r.store.rows("live_classes", c -> type.equals(c.getString("type")))) {
+            classes.add(obj("id", c.getString("id"), "name", c.getString("name")));
+        }
+        return ok("", obj("class", classes));
+    }
+
+    /** Free, bought already, or one's own room. */
+    private static boolean mayEnter(Req r, JSONObject user, JSONObject live) {
+        String uid = user.getString("id");
+        return "1".equals(live.getString("is_free")) || uid.equals(live.getString("uid"))
+                || !r.store.rows("live_buys", b -> uid.equals(b.getString("uid")) && live.getString("uid").equals(b.getString("liveuid"))).isEmpty();
+    }
+
+    private JSONObject answerRoom(Req r, JSONObject live, String msg) {
+        JSONObject o = room(r, live);
+        o.put("is_attention", "0");
+        return ok(msg, o);
+    }
+
+    JSONObject checkLive(Req r) throws Fail {
+        JSONObject user = r.login();
+        JSONObject live = liveOf(r);
+        if (!mayEnter(r, user, live)) {
+            return StubServer.envelope(701, "本房间为收费房间", Collections.singletonList(obj("liveuid", live.getString("uid"),
+                    "fee", live.getString("fee"))));
+        }
+        return answerRoom(r, live, "");
+    }
+
+    JSONObject roomCharge(Req r) throws Fail {
+        JSONObject user = r.login();
+        JSONObject live = liveOf(r);
+        if (mayEnter(r, user, live)) {
+            return answerRoom(r, live, "");
+        }
+        long fee = live.getLongValue("fee");
+        if (user.getLongValue("coin") < fee) {
+            throw new Fail(1003, "余额不足");
+        }
+        user.put("coin", user.getLongValue("coin") - fee);
+        JSONObject anchor = r.store.user(live.getString("uid"));
+        if (anchor != null) {
+            anchor.put("votes", anchor.getLongValue("votes") + fee);
+        }
+        r.store.insert("live_buys", obj("uid", user.getString("id"), "liveuid", live.getString("uid"), "fee", fee,
+                "addtime", String.valueOf(System.currentTimeMillis() / 1000)));
+        return answerRoom(r, live, "购买成功");
     }
 }

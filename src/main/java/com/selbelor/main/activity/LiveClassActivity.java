@@ -64,7 +64,7 @@ public class LiveClassActivity extends AbsActivity implements OnItemClickListene
         mClassViewHolder.setCheckedClassId(mClassId);
         mClassViewHolder.addToParent();
         mClassViewHolder.loadData();
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = (CommonRefreshView) findViewById(R.id.liveRefreshView);
         mRefreshView.setEmptyLayoutId(R.layout.view_no_data_default);
         mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 2));
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<LiveBean>() {
