@@ -20,7 +20,6 @@ public class LiveBean implements Serializable {
     private String city;
     private String islive;
     private String is_free;
-    private String fee;
     private String is_attention;
 
     public String getUid() {
@@ -125,14 +124,6 @@ public class LiveBean implements Serializable {
 
     public void setIs_free(String is_free) {
         this.is_free = is_free;
-    }
-
-    public String getFee() {
-        return fee;
-    }
-
-    public void setFee(String fee) {
-        this.fee = fee;
     }
 
     public String getIs_attention() {

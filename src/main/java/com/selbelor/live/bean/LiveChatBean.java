@@ -15,10 +15,6 @@ public class LiveChatBean {
     private boolean anchor;
     private boolean manager;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -29,10 +25,6 @@ public class LiveChatBean {
 
     public void setUserNiceName(String userNiceName) {
         this.userNiceName = userNiceName;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     public void setLevel(String level) {
@@ -47,16 +39,8 @@ public class LiveChatBean {
         this.content = content;
     }
 
-    public String getLiangName() {
-        return liangName;
-    }
-
     public void setLiangName(String liangName) {
         this.liangName = liangName;
-    }
-
-    public String getVipType() {
-        return vipType;
     }
 
     public void setVipType(String vipType) {
@@ -71,24 +55,12 @@ public class LiveChatBean {
         this.type = type;
     }
 
-    public int getHeart() {
-        return heart;
-    }
-
     public void setHeart(int heart) {
         this.heart = heart;
     }
 
-    public boolean isAnchor() {
-        return anchor;
-    }
-
     public void setAnchor(boolean anchor) {
         this.anchor = anchor;
-    }
-
-    public boolean isManager() {
-        return manager;
     }
 
     public void setManager(boolean manager) {

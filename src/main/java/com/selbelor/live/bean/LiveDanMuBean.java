@@ -10,40 +10,20 @@ public class LiveDanMuBean {
     private String level;
     private String content;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
 
-    public String getUserNiceName() {
-        return userNiceName;
-    }
-
     public void setUserNiceName(String userNiceName) {
         this.userNiceName = userNiceName;
     }
 
-    public String getLevel() {
-        return level;
-    }
-
     public void setLevel(String level) {
         this.level = level;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

@@ -12,10 +12,6 @@ public class LiveEnterRoomBean {
         mLiveChatBean = liveChatBean;
     }
 
-    public LiveUserGiftBean getUserBean() {
-        return mUserBean;
-    }
-
     public LiveChatBean getLiveChatBean() {
         return mLiveChatBean;
     }

@@ -17,16 +17,8 @@ public class LiveReceiveGiftBean {
     private int gif;
     private LiveChatBean liveChatBean;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 
     public void setAvatar(String avatar) {
@@ -41,16 +33,8 @@ public class LiveReceiveGiftBean {
         this.userNiceName = userNiceName;
     }
 
-    public String getLevel() {
-        return level;
-    }
-
     public void setLevel(String level) {
         this.level = level;
-    }
-
-    public String getGiftId() {
-        return giftId;
     }
 
     public void setGiftId(String giftId) {
@@ -65,16 +49,8 @@ public class LiveReceiveGiftBean {
         this.giftName = giftName;
     }
 
-    public String getGiftIcon() {
-        return giftIcon;
-    }
-
     public void setGiftIcon(String giftIcon) {
         this.giftIcon = giftIcon;
-    }
-
-    public String getGifUrl() {
-        return gifUrl;
     }
 
     public void setGifUrl(String gifUrl) {
@@ -89,16 +65,8 @@ public class LiveReceiveGiftBean {
         this.giftCount = giftCount;
     }
 
-    public int getGitType() {
-        return gitType;
-    }
-
     public void setGitType(int gitType) {
         this.gitType = gitType;
-    }
-
-    public int getGif() {
-        return gif;
     }
 
     public void setGif(int gif) {

@@ -4,16 +4,7 @@ package com.selbelor.live.socket;
  * A socket frame {"code":200,"data":{...}}; data is kept as its JSON text.
  */
 public class SocketReceiveBean {
-    private int code;
     private String data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
 
     public String getData() {
         return data;

@@ -29,7 +29,6 @@ import java.util.List;
 
 import static com.selbelor.server.StubServer.obj;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -149,7 +148,6 @@ public class SocketClientTest {
         client.connect("1002", "1002_1717500000");
         assertTrue(Idle.until(() -> r.of(LiveEnterRoomBean.class).size() == 1, 10000));
         LiveEnterRoomBean in = r.of(LiveEnterRoomBean.class).get(0);
-        assertEquals("1001", in.getUserBean().getId());
         assertEquals("小明", in.getLiveChatBean().getUserNiceName());
         assertEquals(3, in.getLiveChatBean().getType());
         assertEquals("1", r.counts.get(0));
@@ -167,16 +165,13 @@ public class SocketClientTest {
         assertTrue(Idle.until(() -> r.of(LiveChatBean.class).size() == 1, 10000));
         LiveChatBean chat = r.of(LiveChatBean.class).get(0);
         assertEquals("大家好", chat.getContent());
-        assertEquals("1001", chat.getId());
         assertEquals(0, chat.getType());
-        assertFalse(chat.isAnchor());
 
         HttpClient.post("Live.sendGift", "test", IGNORE, "liveuid", "1002", "giftid", "2", "giftcount", 1);
         assertTrue(Idle.until(() -> r.of(LiveReceiveGiftBean.class).size() == 1, 10000));
         LiveReceiveGiftBean gift = r.of(LiveReceiveGiftBean.class).get(0);
         assertEquals("跑车", gift.getGiftName());
         assertEquals(1, gift.getGiftCount());
-        assertEquals(1, gift.getGif());
         assertEquals("送出了1个跑车", gift.getLiveChatBean().getContent());
         assertTrue(r.events.contains("votes 100"));
 
