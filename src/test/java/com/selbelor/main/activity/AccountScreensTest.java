@@ -275,6 +275,7 @@ public class AccountScreensTest {
 
     @Test
     public void myClassShowsTheLevelsTheAnchorTipAndTheDescription() throws Exception {
+        server.store.remove("lives", l -> "1001".equals(l.getString("uid")));
         insert("gift_logs", "uid", "1001", "touid", "1002", "giftid", "2", "giftcount", 1, "totalcoin", 150,
                 "addtime", String.valueOf(System.currentTimeMillis() / 1000));
         MyClassActivity a = open(MyClassActivity.class);
