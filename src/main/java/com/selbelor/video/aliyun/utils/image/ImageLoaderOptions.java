@@ -1,0 +1,7 @@
+package com.selbelor.video.aliyun.utils.image;
+
+/**
+ * Options of an AbstractImageLoader request; no loader reads any yet.
+ */
+public class ImageLoaderOptions {
+}

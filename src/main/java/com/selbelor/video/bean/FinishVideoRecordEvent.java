@@ -1,0 +1,7 @@
+package com.selbelor.video.bean;
+
+/**
+ * Posted when the recording screen is to close (a local video was picked instead).
+ */
+public class FinishVideoRecordEvent {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Aliyun short-video SDK, which no registry serves: its short toast.
+ */
+package com.aliyun.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int res) {
+        Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap search SDK, which no registry serves: a reverse geocode's answer.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}
