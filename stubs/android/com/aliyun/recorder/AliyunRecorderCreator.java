@@ -121,9 +121,6 @@ public class AliyunRecorderCreator {
         private volatile boolean mute;
         private volatile boolean stopAsked;
         private Thread recording;
-        private CameraType camera = CameraType.FRONT;
-        private FlashType light = FlashType.OFF;
-        private boolean previewing;
 
         @Override
         public void setDisplayView(SurfaceView view) {
@@ -165,17 +162,14 @@ public class AliyunRecorderCreator {
 
         @Override
         public void setCamera(CameraType type) {
-            camera = type;
         }
 
         @Override
         public void switchCamera() {
-            camera = camera == CameraType.FRONT ? CameraType.BACK : CameraType.FRONT;
         }
 
         @Override
         public void setLight(FlashType type) {
-            light = type;
         }
 
         @Override
@@ -213,12 +207,10 @@ public class AliyunRecorderCreator {
 
         @Override
         public void startPreview() {
-            previewing = true;
         }
 
         @Override
         public void stopPreview() {
-            previewing = false;
         }
 
         @Override

@@ -15,17 +15,8 @@ public class CropParam {
     private String inputPath;
     private int outputWidth;
     private int outputHeight;
-    private Rect cropRect;
     private long startTime;
     private long endTime;
-    private VideoDisplayMode scaleMode;
-    private int frameRate;
-    private int gop;
-    private int videoBitrate;
-    private VideoQuality quality;
-    private VideoCodecs videoCodec;
-    private int fillColor;
-    private int crf;
 
     public String getOutputPath() {
         return outputPath;
@@ -60,7 +51,6 @@ public class CropParam {
     }
 
     public void setCropRect(Rect cropRect) {
-        this.cropRect = cropRect;
     }
 
     public long getStartTime() {
@@ -80,34 +70,26 @@ public class CropParam {
     }
 
     public void setScaleMode(VideoDisplayMode scaleMode) {
-        this.scaleMode = scaleMode;
     }
 
     public void setFrameRate(int frameRate) {
-        this.frameRate = frameRate;
     }
 
     public void setGop(int gop) {
-        this.gop = gop;
     }
 
     public void setVideoBitrate(int videoBitrate) {
-        this.videoBitrate = videoBitrate;
     }
 
     public void setQuality(VideoQuality quality) {
-        this.quality = quality;
     }
 
     public void setVideoCodec(VideoCodecs videoCodec) {
-        this.videoCodec = videoCodec;
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 
     public void setCrf(int crf) {
-        this.crf = crf;
     }
 }

@@ -142,7 +142,10 @@ public class UploadActivityTest {
             ReflectionHelpers.callStaticMethod(LogisticsCenter.class, "register",
                     ReflectionHelpers.ClassParameter.from(String.class, "com.alibaba.android.arouter.routes." + table));
         }
-        ReflectionHelpers.callStaticMethod(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "afterInit");
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        ReflectionHelpers.callStaticMethod(router, "afterInit");
+        // ARouter inits once per process and keeps the first test's application.
+        ReflectionHelpers.setStaticField(router, "mContext", RuntimeEnvironment.getApplication());
         activity.findViewById(R.id.videoThumb).performClick();
         final Intent[] started = new Intent[1];
         assertTrue(Idle.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 3000));

@@ -6,14 +6,10 @@ package com.aliyun.svideo.sdk.external.struct.recorder;
 import com.aliyun.svideo.sdk.external.struct.encoder.VideoCodecs;
 
 public class MediaInfo {
-    private int fps;
     private int videoWidth;
     private int videoHeight;
-    private VideoCodecs videoCodec;
-    private int crf;
 
     public void setFps(int fps) {
-        this.fps = fps;
     }
 
     public void setVideoWidth(int videoWidth) {
@@ -33,10 +29,8 @@ public class MediaInfo {
     }
 
     public void setVideoCodec(VideoCodecs videoCodec) {
-        this.videoCodec = videoCodec;
     }
 
     public void setCrf(int crf) {
-        this.crf = crf;
     }
 }
