@@ -23,4 +23,18 @@ public class VideoHttpUtil {
         HttpClient.post("Video.getHomeVideoList", "GET_HOME_VIDEO_LIST", callback,
                 "p", p, "type", type, "class_id", classId, "is_recommend", isRecommend);
     }
+
+    /**
+     * 发布短视频: the OSS keys of its cover (thumb) and video (href), with the place, if any (null
+     * goes as "")
+     */
+    public static void uploadVideo(String title, String thumb, String href, String lat, String lng,
+                                   String province, String city, HttpCallback callback) {
+        HttpClient.post("Video.uploadVideo", "UPLOAD_VIDEO", callback, "title", title, "thumb", thumb, "href", href,
+                "lat", orEmpty(lat), "lng", orEmpty(lng), "province", orEmpty(province), "city", orEmpty(city));
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
 }
