@@ -311,10 +311,6 @@ public class CommonAppConfig {
         return mProvince == null ? "" : mProvince;
     }
 
-    /**
-     * setLocationInfo stores the city code only in preferences and never in this field, so this
-     * getter reads it from there.
-     */
     public String getCityCode() {
         if (TextUtils.isEmpty(cityCode)) {
             cityCode = SpUtil.getInstance().getStringValue("locationCityCode");
@@ -534,6 +530,7 @@ public class CommonAppConfig {
         mProvince = province;
         mCity = city;
         mDistrict = district;
+        this.cityCode = cityCode;
         Map<String, String> map = new HashMap<>();
         map.put("locationLng", String.valueOf(lng));
         map.put("locationLat", String.valueOf(lat));

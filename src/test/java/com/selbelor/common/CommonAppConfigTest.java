@@ -67,4 +67,13 @@ public class CommonAppConfigTest {
         assertEquals("t9", config.getToken());
         config.clearLoginInfo();
     }
+
+    @Test
+    public void aNewLocationReplacesTheCityCode() {
+        config.setLocationInfo(116.46, 39.91, "010", "北京市", "北京市", "朝阳区");
+        assertEquals("010", config.getCityCode());
+        config.setLocationInfo(121.50, 31.24, "021", "上海市", "上海市", "浦东新区");
+        assertEquals("021", config.getCityCode());
+        assertEquals("上海市", config.getCity());
+    }
 }

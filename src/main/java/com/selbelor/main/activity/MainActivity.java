@@ -1,30 +1,48 @@
 package com.selbelor.main.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.activity.AbsActivity;
 import com.selbelor.common.adapter.ViewPagerAdapter;
 import com.selbelor.common.bean.UserBean;
 import com.selbelor.main.R;
+import com.selbelor.main.views.AbsMainViewHolder;
+import com.selbelor.main.views.HelpCenterViewHolder;
+import com.selbelor.main.views.MainFinanceNewsViewHolder;
+import com.selbelor.main.views.MainHomeLearnViewHolder;
+import com.selbelor.video.aliyun.VideoRecorderActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页: one page per tab of the layout's tab bar, each built when first shown (loadPage).
+ * 主页: one page per tab of the layout's tab bar, each built when first shown (loadPage). At start
+ * the device's last known location is stored with its address.
  */
 public class MainActivity extends AbsActivity implements View.OnClickListener {
 
     private ViewGroup mTabs;
     private ViewPager mViewPager;
     private final List<FrameLayout> mPages = new ArrayList<>();
+    private final List<AbsMainViewHolder> mViewHolders = new ArrayList<>();
 
     public static void forward(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
@@ -61,6 +79,40 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
             }
         });
         loadPage(0);
+        saveLocation();
+    }
+
+    /**
+     * The last known location, with the province, city, district and city code found for it.
+     */
+    private void saveLocation() {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location == null) {
+            location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
+        if (location == null) {
+            return;
+        }
+        final double lat = location.getLatitude();
+        final double lng = location.getLongitude();
+        GeocodeSearch search = new GeocodeSearch(mContext);
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult result, int code) {
+                RegeocodeAddress a = result.getRegeocodeAddress();
+                CommonAppConfig.getInstance().setLocationInfo(lng, lat, a.getCityCode(), a.getProvince(), a.getCity(), a.getDistrict());
+            }
+
+            @Override
+            public void onGeocodeSearched(GeocodeResult result, int code) {
+            }
+        });
+        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(lat, lng), 200, GeocodeSearch.AMAP));
     }
 
     /**
@@ -72,7 +124,14 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
             return;
         }
         int tab = mTabs.getChildAt(position).getId();
-        if (tab == R.id.tab_me) {
+        AbsMainViewHolder vh = null;
+        if (tab == R.id.tab_home) {
+            vh = new MainHomeLearnViewHolder(mContext, page);
+        } else if (tab == R.id.tab_news) {
+            vh = new MainFinanceNewsViewHolder(mContext, page);
+        } else if (tab == R.id.tab_help) {
+            vh = new HelpCenterViewHolder(mContext, page, "4");
+        } else if (tab == R.id.tab_me) {
             View me = LayoutInflater.from(mContext).inflate(R.layout.view_main_me, page, true);
             int[] rows = {R.id.btn_auth, R.id.btn_my_class, R.id.btn_vip, R.id.btn_coin, R.id.btn_withdraw_history,
                     R.id.btn_add_cash, R.id.btn_user_home, R.id.btn_video_record, R.id.btn_setting};
@@ -80,6 +139,19 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
                 me.findViewById(row).setOnClickListener(this);
             }
         }
+        if (vh != null) {
+            mViewHolders.add(vh);
+            vh.addToParent();
+            vh.loadData();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AbsMainViewHolder vh : mViewHolders) {
+            vh.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -88,22 +160,21 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        String main = "com.selbelor.main.activity.";
         Intent intent = new Intent();
         if (i == R.id.btn_auth) {
-            intent.setClassName(mContext, main + "AuthActivity");
+            intent.setClass(mContext, AuthActivity.class);
         } else if (i == R.id.btn_my_class) {
-            intent.setClassName(mContext, main + "MyClassActivity");
+            intent.setClass(mContext, MyClassActivity.class);
         } else if (i == R.id.btn_vip) {
-            intent.setClassName(mContext, main + "VipCenterActivity");
+            intent.setClass(mContext, VipCenterActivity.class);
         } else if (i == R.id.btn_coin) {
-            intent.setClassName(mContext, main + "MyCoinActivity");
+            intent.setClass(mContext, MyCoinActivity.class);
         } else if (i == R.id.btn_withdraw_history) {
-            intent.setClassName(mContext, main + "WithdrawHistoryActivity");
+            intent.setClass(mContext, WithdrawHistoryActivity.class);
         } else if (i == R.id.btn_add_cash) {
-            intent.setClassName(mContext, main + "AddCashActivity");
+            intent.setClass(mContext, AddCashActivity.class);
         } else if (i == R.id.btn_user_home) {
-            intent.setClassName(mContext, main + "UserHomeActivity");
+            intent.setClass(mContext, UserHomeActivity.class);
             intent.putExtra("toUid", CommonAppConfig.getInstance().getUid());
             UserBean u = CommonAppConfig.getInstance().getUserBean();
             if (u != null) {
@@ -111,9 +182,9 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
                 intent.putExtra("nicename", u.getUserNiceName());
             }
         } else if (i == R.id.btn_video_record) {
-            intent.setClassName(mContext, "com.selbelor.video.aliyun.VideoRecorderActivity");
+            intent.setClass(mContext, VideoRecorderActivity.class);
         } else if (i == R.id.btn_setting) {
-            intent.setClassName(mContext, main + "SettingActivity");
+            intent.setClass(mContext, SettingActivity.class);
         }
         startActivity(intent);
     }

@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selbelor.live.bean.LiveBean;
+import com.selbelor.main.presenter.CheckLivePresenter;
+
 /**
  * A page of the main screen: the constructor inflates getLayoutId() (not yet attached) and runs
  * init(); addToParent() shows it in the parent given, loadData() asks it for its data, onDestroy()
@@ -15,6 +18,7 @@ public abstract class AbsMainViewHolder {
     protected Context mContext;
     protected ViewGroup mParentView;
     protected View mContentView;
+    private CheckLivePresenter mCheckLivePresenter;
 
     public AbsMainViewHolder(Context context, ViewGroup parentView) {
         mContext = context;
@@ -53,6 +57,19 @@ public abstract class AbsMainViewHolder {
     public void release() {
     }
 
+    /**
+     * Opens a live room through CheckLivePresenter (free, paid or ended).
+     */
+    public void watchLive(LiveBean liveBean, String key, int position) {
+        if (mCheckLivePresenter == null) {
+            mCheckLivePresenter = new CheckLivePresenter(mContext);
+        }
+        mCheckLivePresenter.watchLive(liveBean, key, position);
+    }
+
     public void onDestroy() {
+        if (mCheckLivePresenter != null) {
+            mCheckLivePresenter.cancel();
+        }
     }
 }

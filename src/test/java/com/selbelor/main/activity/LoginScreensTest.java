@@ -196,6 +196,7 @@ public class LoginScreensTest {
     public void eachRowOfTheMePageOpensItsScreen() throws Exception {
         config.setLoginInfo("1001", TOKEN, true);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.tab_me).performClick();
         int[] rows = {R.id.btn_auth, R.id.btn_my_class, R.id.btn_vip, R.id.btn_coin, R.id.btn_withdraw_history,
                 R.id.btn_add_cash, R.id.btn_user_home, R.id.btn_video_record, R.id.btn_setting};
         String[] screens = {"AuthActivity", "MyClassActivity", "VipCenterActivity", "MyCoinActivity", "WithdrawHistoryActivity",
