@@ -153,7 +153,8 @@ class CommonApi {
     }
 
     /**
-     * A pending order for one of the store's coin packages: ali gets {pay_url} (the order string
+     * A pending order for one of the store's coin packages, or for a typed number of coins at the
+     * config's rmb rate (radio_rmb_x percent): ali gets {pay_url} (the order string
      * PayTask takes), wechat gets {wechat:{appid, partnerid, prepayid, package, noncestr, timestamp,
      * sign}}. Nothing is marked paid here.
      */
@@ -164,7 +165,8 @@ class CommonApi {
             throw new Fail(1001, "支付方式错误");
         }
         String coin = r.get("coin"), money = r.get("money");
-        if (r.store.rows("coin_packages", p -> coin.equals(p.getString("coin")) && money.equals(p.getString("money"))).isEmpty()) {
+        if (r.store.rows("coin_packages", p -> coin.equals(p.getString("coin")) && money.equals(p.getString("money"))).isEmpty()
+                && !atRate(coin, money, r.store.obj("config").getDoubleValue("radio_rmb_x") / 100)) {
             throw new Fail(1002, "充值金额错误");
         }
         String orderNo = user.getString("id") + "_" + System.currentTimeMillis() + "_" + random(4);
@@ -199,5 +201,15 @@ class CommonApi {
             sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
         }
         return sb.toString();
+    }
+
+    /** True when money is coin at the rate, to the cent. */
+    static boolean atRate(String coin, String money, double rate) {
+        try {
+            long c = Long.parseLong(coin);
+            return c > 0 && Math.abs(c * rate - Double.parseDouble(money)) < 0.005;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

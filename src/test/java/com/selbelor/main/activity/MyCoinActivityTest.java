@@ -120,7 +120,8 @@ public class MyCoinActivityTest {
     }
 
     @Test
-    public void typedAmountOpensTheDialogWithItsMoney() throws Exception {
+    public void typedAmountAtTheConfigRateIsOrdered() throws Exception {
+        CommonAppConfig.getInstance().setRadioRmbX("10");
         MyCoinActivity a = openLoaded();
         View rmb = a.findViewById(R.id.rmb);
         assertTrue(!rmb.isEnabled());
@@ -130,6 +131,10 @@ public class MyCoinActivityTest {
         Idle.until(() -> false, 100);
         View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CoinChargeDialog")).getDialog()
                 .getWindow().getDecorView();
-        assertEquals("充值金额：60.00元", ((TextView) dialog.findViewById(R.id.money)).getText().toString());
+        assertEquals("充值金额：6.00元", ((TextView) dialog.findViewById(R.id.money)).getText().toString());
+        dialog.findViewById(R.id.option_alipay).performClick();
+        click(dialog.findViewById(R.id.confirm));
+        assertTrue(Idle.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("6.00", server.store.find("orders", "uid", "1001").getString("money"));
     }
 }
