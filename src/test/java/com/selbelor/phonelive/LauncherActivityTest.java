@@ -3,43 +3,27 @@ package com.selbelor.phonelive;
 import android.content.Intent;
 
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.utils.SpUtil;
 import com.selbelor.main.activity.LoginActivity;
 import com.selbelor.main.activity.MainActivity;
-import com.selbelor.server.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
-    private static StubServer server;
+public class LauncherActivityTest extends StandInTest {
     private final CommonAppConfig config = CommonAppConfig.getInstance();
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** The base logs user 1001 in; the launcher starts logged out. */
     @Before
-    public void reset() throws Exception {
-        server.reset();
+    public void logOut() {
         config.clearLoginInfo();
     }
 

@@ -12,19 +12,15 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.R;
 import com.selbelor.common.activity.WebViewActivity;
 import com.selbelor.common.utils.VersionUtil;
 import com.selbelor.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The common requests against the stand-in server, logged in as seeded user 1001.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommonRequestsTest {
+public class CommonRequestsTest extends StandInTest {
     private static final String TOKEN = "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60";
-    private static StubServer server;
     private final CommonAppConfig config = CommonAppConfig.getInstance();
 
     /**
@@ -74,22 +68,6 @@ public class CommonRequestsTest {
         JSONArray list() {
             return JSON.parseObject(info[0]).getJSONArray("list");
         }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() throws Exception {
-        server.reset();
-        config.setLoginInfo("1001", TOKEN, true);
     }
 
     @Test

@@ -7,22 +7,18 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.utils.RouteUtil;
 import com.selbelor.live.R;
 import com.selbelor.live.bean.JoinRoomFailEvent;
 import com.selbelor.live.bean.LiveBean;
 import com.selbelor.main.http.MainHttpUtil;
-import com.selbelor.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,24 +30,10 @@ import static com.selbelor.server.StubServer.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class LiveAudienceActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LiveAudienceActivityTest extends StandInTest {
 
     @Before
-    public void login() throws Exception {
-        server.reset();
-        CommonAppConfig.getInstance().setLoginInfo("1001", "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60", true);
+    public void loadUser() throws Exception {
         MainHttpUtil.getBaseInfo(null);
         assertTrue(Idle.until(() -> CommonAppConfig.getInstance().getUserBean() != null, 10000));
     }

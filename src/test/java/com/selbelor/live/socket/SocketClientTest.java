@@ -1,7 +1,7 @@
 package com.selbelor.live.socket;
 
 import com.selbelor.Idle;
-import com.selbelor.common.CommonAppConfig;
+import com.selbelor.StandInTest;
 import com.selbelor.common.bean.UserBean;
 import com.selbelor.common.http.HttpCallback;
 import com.selbelor.common.http.HttpClient;
@@ -13,16 +13,10 @@ import com.selbelor.live.bean.LiveEnterRoomBean;
 import com.selbelor.live.bean.LiveReceiveGiftBean;
 import com.selbelor.live.bean.LiveUserGiftBean;
 import com.selbelor.live.http.LiveHttpUtil;
-import com.selbelor.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +28,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * SocketClient against the stand-in's room socket: each frame type it sends.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SocketClientTest {
-    private static StubServer server;
+public class SocketClientTest extends StandInTest {
 
     /** Records what the client reports, in order. */
     public static class Recorder implements SocketMessageListener {
@@ -116,22 +108,6 @@ public class SocketClientTest {
 
         public void onLight() {
         }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() throws Exception {
-        server.reset();
-        CommonAppConfig.getInstance().setLoginInfo("1001", "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60", true);
     }
 
     private static final HttpCallback IGNORE = new HttpCallback() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.activity.WebViewActivity;
 import com.selbelor.common.custom.CommonRefreshView;
@@ -26,13 +27,8 @@ import com.selbelor.main.R;
 import com.selbelor.main.http.MainHttpUtil;
 import com.selbelor.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,26 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The account screens against the stand-in server, logged in as seeded user 1001.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-    static final String TOKEN = "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60";
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() throws Exception {
-        server.reset();
-        CommonAppConfig.getInstance().setLoginInfo("1001", TOKEN, true);
-    }
+public class AccountScreensTest extends StandInTest {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -92,12 +69,6 @@ public class AccountScreensTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-    }
-
-    /** ClickUtil lets one guarded click through per 500 ms. */
-    static void click(View v) throws Exception {
-        Thread.sleep(510);
-        v.performClick();
     }
 
     static JSONObject insert(String table, Object... pairs) {

@@ -16,11 +16,11 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.custom.CommonRefreshView;
 import com.selbelor.common.utils.SpUtil;
 import com.selbelor.main.R;
-import com.selbelor.main.StandInTest;
 import com.selbelor.main.bean.LessonDetailBean;
 import com.selbelor.main.utils.MyJzvdStd;
 import com.selbelor.server.StubServer;

@@ -8,20 +8,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.selbelor.Idle;
-import com.selbelor.common.CommonAppConfig;
+import com.selbelor.StandInTest;
 import com.selbelor.common.custom.CommonRefreshView;
 import com.selbelor.live.activity.LiveAudienceActivity;
 import com.selbelor.live.bean.LiveBean;
 import com.selbelor.main.R;
-import com.selbelor.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -32,25 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LiveClassActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() throws Exception {
-        server.reset();
-        CommonAppConfig.getInstance().setLoginInfo("1001", "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60", true);
-    }
+public class LiveClassActivityTest extends StandInTest {
 
     /** The rows of a list, bound through its own adapter. */
     private static List<android.view.View> rows(RecyclerView list) {

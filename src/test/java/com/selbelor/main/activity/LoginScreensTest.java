@@ -8,17 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.main.R;
 import com.selbelor.server.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,25 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Login, find password, phone binding, login invalid and settings against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginScreensTest {
+public class LoginScreensTest extends StandInTest {
     private static final String TOKEN = "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60";
-    private static StubServer server;
     private final CommonAppConfig config = CommonAppConfig.getInstance();
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** The base logs user 1001 in; these screens start logged out. */
     @Before
-    public void reset() throws Exception {
-        server.reset();
+    public void logOut() {
         config.clearLoginInfo();
     }
 

@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.activity.WebViewActivity;
 import com.selbelor.common.custom.CommonRefreshView;
 import com.selbelor.live.activity.LiveAudienceActivity;
 import com.selbelor.main.R;
-import com.selbelor.main.StandInTest;
 import com.selbelor.main.bean.LessonDetailBean;
 import com.selbelor.main.bean.NewsBean;
 import com.selbelor.server.StubServer;

@@ -9,23 +9,17 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.main.R;
 import com.selbelor.phonelive.wxapi.WXPayEntryActivity;
-import com.selbelor.server.StubServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selbelor.main.activity.AccountScreensTest.click;
 import static com.selbelor.main.activity.AccountScreensTest.layout;
 import static com.selbelor.main.activity.AccountScreensTest.open;
 import static org.junit.Assert.assertEquals;
@@ -35,25 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Recharge: the balance and packages, the charge dialog, the Alipay and WeChat results.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MyCoinActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() throws Exception {
-        server.reset();
-        CommonAppConfig.getInstance().setLoginInfo("1001", AccountScreensTest.TOKEN, true);
-    }
+public class MyCoinActivityTest extends StandInTest {
 
     @After
     public void unpaid() {

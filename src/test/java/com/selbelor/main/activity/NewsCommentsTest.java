@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selbelor.StandInTest;
 import com.selbelor.common.bean.LessonPJBean;
 import com.selbelor.common.custom.CommonRefreshView;
 import com.selbelor.main.R;
-import com.selbelor.main.StandInTest;
 import com.selbelor.main.bean.NewsBean;
 import com.selbelor.main.http.MainHttpUtil;
 import com.selbelor.server.StubServer;

@@ -6,19 +6,15 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.R;
 import com.selbelor.live.activity.LiveAudienceActivity;
 import com.selbelor.live.bean.LiveBean;
-import com.selbelor.server.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,26 +23,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class CheckLivePresenterTest {
-    private static StubServer server;
+public class CheckLivePresenterTest extends StandInTest {
     private Activity activity;
     private CheckLivePresenter presenter;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void login() throws Exception {
-        server.reset();
-        login("1001", "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60");
+    public void openPresenter() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         presenter = new CheckLivePresenter(activity);
     }

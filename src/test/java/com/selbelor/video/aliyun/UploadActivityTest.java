@@ -8,19 +8,16 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.Idle;
+import com.selbelor.StandInTest;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.live.activity.VideoOnlyPlayActivity;
 import com.selbelor.server.StubServer;
 import com.selbelor.video.R;
 import com.selbelor.video.activity.ChoiceAddrActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,29 +37,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class UploadActivityTest {
-    private static final String TOKEN = "3f9c1a7e5b2d4c8a9e0f1b2c3d4e5f60";
-    private static StubServer server;
+public class UploadActivityTest extends StandInTest {
     private final CommonAppConfig config = CommonAppConfig.getInstance();
     private File video;
     private ActivityController<UploadActivity> controller;
     private UploadActivity activity;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void open() throws Exception {
-        server.reset();
-        config.setLoginInfo("1001", TOKEN, true);
         config.setOssInfo("", "", "0", "", "", "", "");
         video = File.createTempFile("composed", ".mp4");
         Files.write(video.toPath(), "ALIVC-FRAMES\n0 540x960 filter=none beauty=50 mute=0\n".getBytes());

@@ -1,4 +1,4 @@
-package com.selbelor.main;
+package com.selbelor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.selbelor.Idle;
 import com.selbelor.common.CommonAppConfig;
 import com.selbelor.common.http.HttpCallback;
 import com.selbelor.server.StubServer;
