@@ -12,7 +12,7 @@ import static com.selbelor.server.StubServer.obj;
 import static com.selbelor.server.StubServer.ok;
 
 /**
- * The endpoints of login, codes, password and the main pages. Each code sent goes to standard
+ * The endpoints of login, codes, password, phone binding and logout. Each code sent goes to standard
  * output as "[sms] <phone> <code>", where an SMS gateway would deliver it, and is kept in the
  * store's "sms_codes" table.
  */
