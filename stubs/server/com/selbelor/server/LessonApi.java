@@ -133,19 +133,11 @@ class LessonApi {
             throw new Fail(1002, "礼物不存在");
         }
         long price = gift.getLongValue("needcoin");
-        long coin = user.getLongValue("coin");
-        if (coin < price) {
-            throw new Fail(1003, "余额不足");
-        }
-        user.put("coin", coin - price);
-        JSONObject owner = r.store.user(lesson.getString("uid"));
-        if (owner != null) {
-            owner.put("votes", owner.getLongValue("votes") + price);
-        }
+        r.pay(user, lesson.getString("uid"), price);
         r.store.insert("lesson_gifts", obj("uid", user.getString("id"), "touid", lesson.getString("uid"),
                 "videoid", lesson.getString("id"), "giftid", gift.getString("id"), "coin", price,
                 "addtime", String.valueOf(System.currentTimeMillis() / 1000)));
-        return ok("赠送成功", obj("coin", String.valueOf(coin - price)));
+        return ok("赠送成功", obj("coin", String.valueOf(user.getLongValue("coin"))));
     }
 
     /** The lessons of class_id ("0" or "" for all), only the recommended ones when is_recommend is "yes", newest first, paged. */
@@ -188,15 +180,7 @@ class LessonApi {
         if (canWatch(r.store, user, lesson)) {
             return ok("已购买", lessonView(r.store, user, lesson));
         }
-        long price = lesson.getLongValue("money"), coin = user.getLongValue("coin");
-        if (coin < price) {
-            throw new Fail(1003, "余额不足");
-        }
-        user.put("coin", coin - price);
-        JSONObject owner = r.store.user(lesson.getString("uid"));
-        if (owner != null) {
-            owner.put("votes", owner.getLongValue("votes") + price);
-        }
+        r.pay(user, lesson.getString("uid"), lesson.getLongValue("money"));
         r.store.insert("lesson_buys", obj("uid", user.getString("id"), "videoid", lesson.getString("id")));
         return ok("购买成功", lessonView(r.store, user, lesson));
     }

@@ -200,15 +200,8 @@ public class LiveRoom extends WebSocketServer {
             throw new Fail(1002, "礼物不存在");
         }
         long total = gift.getLongValue("needcoin") * count;
-        if (user.getLongValue("coin") < total) {
-            throw new Fail(1003, "余额不足");
-        }
-        user.put("coin", user.getLongValue("coin") - total);
+        r.pay(user, live.getString("uid"), total);
         live.put("votes_total", String.valueOf(live.getLongValue("votes_total") + total));
-        JSONObject anchor = r.store.user(live.getString("uid"));
-        if (anchor != null) {
-            anchor.put("votes", anchor.getLongValue("votes") + total);
-        }
         r.store.insert("gift_logs", obj("uid", user.getString("id"), "touid", live.getString("uid"), "giftid", gift.getString("id"),
                 "giftcount", count, "totalcoin", total, "addtime", String.valueOf(System.currentTimeMillis() / 1000)));
         JSONObject data = userData("gift", user, live.getString("uid"));
@@ -287,14 +280,7 @@ public class LiveRoom extends WebSocketServer {
             return answerRoom(r, live, "");
         }
         long fee = live.getLongValue("fee");
-        if (user.getLongValue("coin") < fee) {
-            throw new Fail(1003, "余额不足");
-        }
-        user.put("coin", user.getLongValue("coin") - fee);
-        JSONObject anchor = r.store.user(live.getString("uid"));
-        if (anchor != null) {
-            anchor.put("votes", anchor.getLongValue("votes") + fee);
-        }
+        r.pay(user, live.getString("uid"), fee);
         r.store.insert("live_buys", obj("uid", user.getString("id"), "liveuid", live.getString("uid"), "fee", fee,
                 "addtime", String.valueOf(System.currentTimeMillis() / 1000)));
         return answerRoom(r, live, "购买成功");

@@ -113,6 +113,18 @@ public class StubServer {
             }
             return user;
         }
+
+        /** Moves price coins from the user to the votes of toUid, or answers 1003 when they are too few. */
+        public void pay(JSONObject user, String toUid, long price) throws Fail {
+            if (user.getLongValue("coin") < price) {
+                throw new Fail(1003, "余额不足");
+            }
+            user.put("coin", user.getLongValue("coin") - price);
+            JSONObject payee = store.user(toUid);
+            if (payee != null) {
+                payee.put("votes", payee.getLongValue("votes") + price);
+            }
+        }
     }
 
     public final Store store;
