@@ -1,54 +1,27 @@
 package com.selbelor.main.views;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.selbelor.live.bean.LiveBean;
+import com.selbelor.live.views.AbsCommonViewHolder;
 import com.selbelor.main.presenter.CheckLivePresenter;
 
 /**
- * A page of the main screen: the constructor inflates getLayoutId() (not yet attached) and runs
- * init(); addToParent() shows it in the parent given, loadData() asks it for its data, onDestroy()
- * ends it.
+ * A page of the main screen: shown in its parent with addToParent(), asked for its data with
+ * loadData(), ended with onDestroy(); a live on it opens through CheckLivePresenter.
  */
-public abstract class AbsMainViewHolder {
+public abstract class AbsMainViewHolder extends AbsCommonViewHolder {
 
-    protected Context mContext;
-    protected ViewGroup mParentView;
-    protected View mContentView;
     private CheckLivePresenter mCheckLivePresenter;
 
     public AbsMainViewHolder(Context context, ViewGroup parentView) {
-        mContext = context;
-        mParentView = parentView;
-        mContentView = LayoutInflater.from(context).inflate(getLayoutId(), parentView, false);
-        init();
+        super(context, parentView);
     }
-
-    protected abstract int getLayoutId();
-
-    public abstract void init();
 
     public View getContentView() {
         return mContentView;
-    }
-
-    protected <T extends View> T findViewById(int id) {
-        return mContentView.findViewById(id);
-    }
-
-    /**
-     * Adds the page to its parent, once.
-     */
-    public void addToParent() {
-        if (mParentView != null && mContentView.getParent() == null) {
-            mParentView.addView(mContentView);
-        }
-    }
-
-    public void loadData() {
     }
 
     /**
@@ -67,6 +40,7 @@ public abstract class AbsMainViewHolder {
         mCheckLivePresenter.watchLive(liveBean, key, position);
     }
 
+    @Override
     public void onDestroy() {
         if (mCheckLivePresenter != null) {
             mCheckLivePresenter.cancel();
