@@ -73,7 +73,7 @@ public class LiveAudienceActivity extends AbsActivity implements SocketMessageLi
     protected void main() {
         mLiveBean = (LiveBean) getIntent().getSerializableExtra("liveBean");
         mLiveUid = mLiveBean.getUid();
-        ((TextView) findViewById(R.id.title)).setText(mLiveBean.getTitle());
+        ((TextView) findViewById(R.id.live_title)).setText(mLiveBean.getTitle());
         ((TextView) findViewById(R.id.name)).setText(mLiveBean.getUser_nicename());
         ImageView avatar = (ImageView) findViewById(R.id.avatar);
         ImgLoader.displayAvatar(mContext, mLiveBean.getAvatar(), avatar);

@@ -76,7 +76,7 @@ public class LiveAudienceActivityTest extends StandInTest {
         ActivityController<LiveAudienceActivity> second = open();
         LiveAudienceActivity b = second.get();
         assertTrue(Idle.until(() -> "2人".equals(text(a, R.id.audienceNum)) && "2人".equals(text(b, R.id.audienceNum)), 10000));
-        assertEquals("午间盘面解读", text(a, R.id.title));
+        assertEquals("午间盘面解读", text(a, R.id.live_title));
         assertEquals("王老师", text(a, R.id.name));
         assertTrue(chat(a).contains("小明 进入了直播间"));
 

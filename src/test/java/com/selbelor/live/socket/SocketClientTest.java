@@ -130,6 +130,10 @@ public class SocketClientTest extends StandInTest {
 
         // the same client id again: no second enterRoom; another id: the server refuses, the event tells
         String id = SpUtil.getInstance().getStringValue("CLIENT_ID");
+        // the join's answer may come after the room's enter frame: wait until the id is kept
+        java.lang.reflect.Field kept = SocketClient.class.getDeclaredField("client_id");
+        kept.setAccessible(true);
+        assertTrue(Idle.until(() -> id.equals(kept.get(client)), 10000));
         server.live.broadcast("1002", obj("msg_type", "open", "ct", id));
         server.live.broadcast("1002", obj("msg_type", "open", "ct", "gone"));
         assertTrue(Idle.until(() -> r.fails.size() == 1, 10000));

@@ -124,6 +124,25 @@ public class VideoEditorActivityTest {
         bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 10, 0));
     }
 
+    private static Dialog openCrop(View crop) {
+        crop.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CropDialog && dialog.isShowing());
+        return dialog;
+    }
+
+    /** Drags the start handle, then the end handle, to these fractions of the bar. */
+    private static void dragBoth(Dialog dialog, float start, float end) {
+        VideoSliceSeekBar bar = ((CropDialog) dialog).getSeekbar();
+        if (bar.getWidth() == 0) {
+            bar.layout(0, 0, 315, 45);
+        }
+        float span = bar.getWidth() - 2 * 12 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        float edge = (bar.getWidth() - span) / 2;
+        drag(bar, edge, edge + span * start);
+        drag(bar, edge + span, edge + span * end);
+    }
+
     @Test
     public void aPickedVideoIsCroppedToTheChosenRange() throws Exception {
         String video = recorded(10, 720, 1280);
@@ -132,19 +151,10 @@ public class VideoEditorActivityTest {
         View crop = activity.findViewById(R.id.crop);
         assertEquals(View.VISIBLE, crop.getVisibility());
 
-        crop.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof CropDialog && dialog.isShowing());
+        Dialog dialog = openCrop(crop);
         HorizontalListView thumbs = dialog.findViewById(R.id.tailor_image_list);
         assertTrue(Idle.until(() -> thumbs.getAdapter().getCount() == 7, 5000));
-        VideoSliceSeekBar bar = ((CropDialog) dialog).getSeekbar();
-        if (bar.getWidth() == 0) {
-            bar.layout(0, 0, 315, 45);
-        }
-        float span = bar.getWidth() - 2 * 12 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
-        float edge = (bar.getWidth() - span) / 2;
-        drag(bar, edge, edge + span * 0.25f);
-        drag(bar, edge + span, edge + span * 0.65f);
+        dragBoth(dialog, 0.25f, 0.65f);
         assertEquals("00:02", ((TextView) dialog.findViewById(R.id.startTimeTv)).getText().toString());
         assertEquals("00:06", ((TextView) dialog.findViewById(R.id.endTimeTv)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
@@ -160,5 +170,17 @@ public class VideoEditorActivityTest {
         assertTrue(frames[40].startsWith("3900 "));
         File[] composed = new File(cropped).getParentFile().listFiles((d, n) -> n.endsWith("-compose.mp4"));
         assertEquals("the composed step is removed", 0, composed == null ? 0 : composed.length);
+    }
+
+    @Test
+    public void theCropHandlesStayTwoSecondsApart() throws Exception {
+        String video = recorded(6, 720, 1280);
+        Intent intent = editing(video, 6, 720, 1280).putExtra("data", new VideoChooseBean(video, 6000));
+        VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        Dialog dialog = openCrop(activity.findViewById(R.id.crop));
+        // 2 s of 6 s is 33.3 %, so the end handle stops at 50 + 34 = 84 %, which is 5.04 s.
+        dragBoth(dialog, 0.5f, 0.5f);
+        assertEquals("00:03", ((TextView) dialog.findViewById(R.id.startTimeTv)).getText().toString());
+        assertEquals("00:05", ((TextView) dialog.findViewById(R.id.endTimeTv)).getText().toString());
     }
 }

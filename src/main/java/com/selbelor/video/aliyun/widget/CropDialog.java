@@ -40,9 +40,9 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
 
     private AliyunIThumbnailFetcher mThumbnailFetcher;
     /**
-     * Shortest allowed crop length. It must be in the same unit as duration.
+     * Shortest allowed crop length: 2 s in microseconds, the unit of duration.
      */
-    private int cropDuration = 2000;
+    private int cropDuration = 2000000;
     private Context context;
     private long duration;
     private VideoChooseBean bean;
@@ -71,7 +71,7 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
         //计算最小值
         int progressMinDiff = (int) (((float) cropDuration / (float) duration) * 100f);
         // Minimum gap between the handles, as a percent of duration. The +1 rounds the truncated
-        // value up, and the result is capped at 100. Example: 2000 of 3000 gives 66.6, which
+        // value up, and the result is capped at 100. Example: 2000000 of 3000000 gives 66.6, which
         // truncates to 66 and becomes 67. Clips shorter than cropDuration get 100.
         progressMinDiff += 1;
         seekBar.setProgressMinDiff(progressMinDiff > 100 ? 100 : progressMinDiff);
