@@ -162,20 +162,20 @@ public class AddCashActivity extends AbsActivity {
                 ToastUtil.show(R.string.cash_input_bank_account);
                 return;
             }
-            edBankAccount.setText("");
             // The three bank fields are read and checked one at a time. The first empty one shows
-            // its own prompt and stops the submit, so no request is sent.
+            // its own prompt and stops the submit, so no request is sent and none is cleared.
             bankUsername = edBankUsername.getText().toString().trim();
             if (TextUtils.isEmpty(bankUsername)) {
                 ToastUtil.show(R.string.cash_input_bank_user_name);
                 return;
             }
-            edBankUsername.setText("");
             bankName = edBankName.getText().toString().trim();
             if (TextUtils.isEmpty(bankName)) {
                 ToastUtil.show(R.string.cash_input_bank_name);
                 return;
             }
+            edBankAccount.setText("");
+            edBankUsername.setText("");
             edBankName.setText("");
         }
 

@@ -463,6 +463,7 @@ public class AuthActivity extends AbsActivity {
                 } catch (final ClientException e) {
                     // 本地异常如网络异常等
                     e.printStackTrace();
+                    dropNewKeys(put1, put2);
                     // The loading dialog was shown before the upload started, so every failure
                     // path must dismiss it on the UI thread.
                     runOnUiThread(new Runnable() {
@@ -474,6 +475,7 @@ public class AuthActivity extends AbsActivity {
                     });
                 } catch (final ServiceException e) {
                     // 服务异常
+                    dropNewKeys(put1, put2);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -488,6 +490,19 @@ public class AuthActivity extends AbsActivity {
                 }
             }
         }).start();
+    }
+
+    /**
+     * A failed upload stored nothing under the keys that this attempt made, so they are dropped
+     * and the next submit uploads those sides again.
+     */
+    private void dropNewKeys(PutObjectRequest put1, PutObjectRequest put2) {
+        if (put1 != null) {
+            frontKey = "";
+        }
+        if (put2 != null) {
+            backKey = "";
+        }
     }
 
     public void submitAuthData(String user_name, String id_card, String front_img, String back_img) {

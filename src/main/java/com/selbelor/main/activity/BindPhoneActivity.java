@@ -109,9 +109,9 @@ public class BindPhoneActivity extends AbsActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The code button is enabled only for exactly 11 characters; the full format check
-                // happens later in getCode.
-                if (!TextUtils.isEmpty(s) && s.length() == 11) {
+                // The code button is enabled only for exactly 11 characters and not during the
+                // countdown; the full format check happens later in getCode.
+                if (!TextUtils.isEmpty(s) && s.length() == 11 && mCount == TOTAL) {
 
                     btnCode.setEnabled(true);
                 } else {
@@ -149,6 +149,7 @@ public class BindPhoneActivity extends AbsActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

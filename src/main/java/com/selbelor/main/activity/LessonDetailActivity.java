@@ -372,12 +372,11 @@ public class LessonDetailActivity extends AbsActivity implements
     }
 
     /**
-     * detailBean is used without a null check here, so this method relies on a lesson being
-     * present.
+     * Without a lesson the id sent is empty, and the server's refusal is shown like any other.
      */
     private void publishPj(String con) {
         MainHttpUtil.commentNews(
-                "video", detailBean.getId(),
+                "video", detailBean == null ? "" : detailBean.getId(),
                 con, "",
                 new HttpCallback() {
                     @Override

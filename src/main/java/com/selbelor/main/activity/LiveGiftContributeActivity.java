@@ -85,8 +85,8 @@ public class LiveGiftContributeActivity extends AbsActivity {
                 }else if (checkedId==R.id.radio_total){
                     mType=TOTAL;
                 }
-                // Each period change sends a new request; the responses are not ordered, so a
-                // slower earlier reply can overwrite a later one.
+                // Each period change sends a new request; the responses are not ordered, so
+                // initData drops a reply for a period that is no longer checked.
                 initData();
             }
         });
@@ -95,9 +95,13 @@ public class LiveGiftContributeActivity extends AbsActivity {
     }
 
     private void initData() {
-        MainHttpUtil.getGiftRankList(id,mType, new HttpCallback() {
+        final String type=mType;
+        MainHttpUtil.getGiftRankList(id,type, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
+                if (!type.equals(mType)){
+                    return;
+                }
                 if (code==0 &&  info!=null && info.length>0){
                     JSONObject obj=JSON.parseObject(info[0]);
                     List<ListBean> beans= JSON.parseArray(obj.getString("list"),ListBean.class);

@@ -176,11 +176,14 @@ public class MyClassActivity extends AbsActivity {
         MainHttpUtil.getUserLevel(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                // Only a successful, non-empty reply reaches setUserView, so on failure the user
-                // page keeps its unfilled layout and shows no tip. This is unlike the anchor
-                // request below.
+                // Only a successful, non-empty reply reaches setUserView; on failure the user
+                // page shows the message in its tip, as the anchor page does.
                 if (code == 0 && info != null && info.length > 0) {
                     setUserView(viewList.get(0), JSONObject.parseObject(info[0]), code, msg);
+                } else {
+                    TextView tip = viewList.get(0).findViewById(R.id.tip);
+                    tip.setText(msg);
+                    tip.setVisibility(View.VISIBLE);
                 }
             }
 

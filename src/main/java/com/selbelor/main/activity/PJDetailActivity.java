@@ -188,13 +188,12 @@ public class PJDetailActivity extends AbsActivity implements LessonSecondPjAdapt
 
     @Override
     public void onDeleteSuccess(String id, int position) {
-        // The stored string gets the decremented value before the clamp, so it can hold "-1" while
-        // the label shows 0.
+        // The stored string gets the value after the clamp, so it never holds "-1".
         replyNumValue--;
-        pjBean.setReplies("" + replyNumValue);
         if (replyNumValue < 0) {
             replyNumValue = 0;
         }
+        pjBean.setReplies("" + replyNumValue);
         replyNum.setText(StringUtil.toWan3(replyNumValue));
     }
 

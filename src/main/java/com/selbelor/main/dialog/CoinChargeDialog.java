@@ -60,7 +60,7 @@ public class CoinChargeDialog extends AbsDialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
+        params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
     }
 

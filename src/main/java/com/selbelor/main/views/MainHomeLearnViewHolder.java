@@ -297,12 +297,18 @@ public class MainHomeLearnViewHolder extends AbsMainHomeChildViewHolder implemen
 
     @Override
     public void release() {
+        super.release();
+        VideoHttpUtil.cancel("GET_HOME_VIDEO_LIST");
+        MainHttpUtil.cancel("GET_LIVES");
+        MainHttpUtil.cancel("GET_VIDEO_DETAIL");
+        MainHttpUtil.cancel("BUY_VIDEO");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         release();
+        dismissLoading();
     }
 
     private void showLoading() {

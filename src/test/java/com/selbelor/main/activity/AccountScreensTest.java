@@ -143,6 +143,13 @@ public class AccountScreensTest extends StandInTest {
         ImageView back = parent.findViewById(R.id.imgBack);
         assertTrue(Idle.until(() -> back.getDrawable() != null, 10000));
 
+        // an upload that cannot reach OSS keeps no keys, so the next submit uploads both sides
+        CommonAppConfig.getInstance().setOssInfo("secret", "id", String.valueOf(System.currentTimeMillis() / 1000 + 900),
+                "http://127.0.0.1:1", "phonelive", "900", "token");
+        click(submit);
+        android.app.Dialog loading = org.robolectric.util.ReflectionHelpers.getField(a, "loadingDialog");
+        assertTrue(Idle.until(() -> !loading.isShowing(), 20000));
+        CommonAppConfig.getInstance().setOssInfo("secret", "id", "0", "http://127.0.0.1:1", "phonelive", "900", "token");
         click(submit);
         assertTrue(Idle.until(() -> parent.getChildAt(0) instanceof TextView, 20000));
         JSONObject auth = server.store.find("auths", "uid", "1001");

@@ -78,6 +78,17 @@ public class LessonDetailActivityTest extends StandInTest {
     }
 
     @Test
+    public void aCommentWithoutALessonIsRefusedByTheServer() throws Exception {
+        LessonDetailActivity activity = Robolectric.buildActivity(LessonDetailActivity.class).setup().get();
+        click(activity.findViewById(R.id.publishPJ));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.commentInput)).setText("没有课程");
+        click(dialog.findViewById(R.id.commentSend));
+        await(() -> "课程不存在".equals(toast()));
+        assertNull(server.store.find("comments", "content", "没有课程"));
+    }
+
+    @Test
     public void likeFollowsTheStandInAndItsCountNeverGoesBelowZero() throws Exception {
         LessonDetailActivity activity = open("1", "12", "0").get();
         ImageView collect = activity.findViewById(R.id.collect);

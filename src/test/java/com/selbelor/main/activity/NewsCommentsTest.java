@@ -3,6 +3,7 @@ package com.selbelor.main.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,6 +43,7 @@ public class NewsCommentsTest extends StandInTest {
         LinearLayout head = news.findViewById(R.id.headView);
         WebView web = (WebView) head.getChildAt(1);
         assertEquals(StubServer.HOST + "/news/1", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadowOf(web).getWebViewClient().onPageFinished(web, bean.getUrl());
         comments = ((CommonRefreshView) news.findViewById(R.id.refreshView)).getRecyclerView();
         await(() -> comments.getAdapter().getItemCount() == 1);
