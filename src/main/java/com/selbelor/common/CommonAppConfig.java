@@ -111,7 +111,7 @@ public class CommonAppConfig {
         return downloadApkUrl;
     }
 
-    private static CommonAppConfig sInstance;
+    private static volatile CommonAppConfig sInstance;
 
     /**
      * Created lazily, once, under the class lock.
@@ -514,6 +514,7 @@ public class CommonAppConfig {
     public void clearLoginInfo() {
         mUid = null;
         mToken = null;
+        mUserBean = null;
         mLoginIM = false;
         // "jimLogin" is removed together with the login keys, so the IM login state does not
         // outlive the account.
@@ -554,7 +555,8 @@ public class CommonAppConfig {
         mProvince = null;
         mCity = null;
         mDistrict = null;
-        SpUtil.getInstance().removeValue("locationLng", "locationLat",
+        cityCode = null;
+        SpUtil.getInstance().removeValue("locationLng", "locationLat", "locationCityCode",
                 "locationProvince", "locationCity", "locationDistrict");
     }
 

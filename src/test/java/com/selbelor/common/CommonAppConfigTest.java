@@ -58,9 +58,11 @@ public class CommonAppConfigTest {
     @Test
     public void savedLoginIsKeptUntilCleared() {
         config.setLoginInfo("7", "tok", true);
+        config.setUserBean(new com.selbelor.common.bean.UserBean());
         assertEquals("7", SpUtil.getInstance().getStringValue("uid"));
         config.clearLoginInfo();
         assertNull(config.getUid());
+        assertNull(config.getUserBean());
         SpUtil.getInstance().setStringValue("uid", "9");
         SpUtil.getInstance().setStringValue("token", "t9");
         assertEquals("9", config.getUid());
@@ -69,11 +71,13 @@ public class CommonAppConfigTest {
     }
 
     @Test
-    public void aNewLocationReplacesTheCityCode() {
+    public void aNewLocationReplacesTheCityCodeAndAClearDropsIt() {
         config.setLocationInfo(116.46, 39.91, "010", "北京市", "北京市", "朝阳区");
         assertEquals("010", config.getCityCode());
         config.setLocationInfo(121.50, 31.24, "021", "上海市", "上海市", "浦东新区");
         assertEquals("021", config.getCityCode());
         assertEquals("上海市", config.getCity());
+        config.clearLocationInfo();
+        assertEquals("", config.getCityCode());
     }
 }

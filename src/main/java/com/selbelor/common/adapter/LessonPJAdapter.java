@@ -125,8 +125,8 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
             LessonPJBean bean = mList.get(i);
             if(id.equals(bean.getId())){
                 mList.remove(i);
-                notifyItemRemoved(i);
-                notifyItemRangeChanged(i,mList.size());
+                notifyItemRemoved(hasHeadView ? i + 1 : i);
+                notifyItemRangeChanged(hasHeadView ? i + 1 : i,mList.size());
                 break;
             }
         }
@@ -141,8 +141,8 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
             return;
         mList.remove(position);
         try {
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position,mList.size());
+            notifyItemRemoved(hasHeadView ? position + 1 : position);
+            notifyItemRangeChanged(hasHeadView ? position + 1 : position,mList.size());
         }catch (Exception e){
             notifyDataSetChanged();
         }
@@ -176,7 +176,7 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
                         num-=1;
                 }
                 bean.setReplies(num + "");
-                notifyItemChanged(i);
+                notifyItemChanged(hasHeadView ? i + 1 : i);
                 return;
             }
         }
@@ -304,14 +304,15 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
     private String type = "";
     /**
      * The position is captured when the user confirms. The row is removed only when code is 0 and
-     * info is non-empty. The server message is toasted in every case.
+     * info is non-empty, found again by its id, as the list may have changed meanwhile. The server
+     * message is toasted in every case.
      */
     private void deletePJ(String comment_type,final String id,final int position){
         CommonHttpUtil.deleteEval(comment_type,id, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if(code == 0 && info != null && info.length > 0){
-                    deleteEval(position);
+                    deleteEval(id);
                     if(listener != null){
                         listener.onDeleteSuccess(id,position);
                     }

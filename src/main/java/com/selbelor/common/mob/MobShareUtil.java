@@ -80,10 +80,10 @@ public class MobShareUtil {
             sp.setSiteUrl(_url);
             sp.setImageUrl(_ImgUrl);
             Platform platform=ShareSDK.getPlatform(platName);
-            platform.share(sp);
-            // The listener is set after share() is called; the callback is stored before the share
-            // starts.
+            // The listener and the callback are both set before the share starts, so a result
+            // reported at once still reaches them.
             platform.setPlatformActionListener(mPlatformActionListener);
+            platform.share(sp);
         }
     }
 
