@@ -96,6 +96,9 @@ public class NVWebSocketClient {
                 mWebSocket.disconnect();
             }
             L.e("mWebSocket", "try to connect -----------------");
+            // CONNECTING is set first, so a handshake that ends before the next line cannot be
+            // overwritten by it.
+            setConnectStatus(ConnectStatus.CONNECTING);
             // Connects on a background thread; the result arrives through NVWebSocketListener, not
             // as a return value.
             mWebSocket = mWebSocketFactory
@@ -105,11 +108,11 @@ public class NVWebSocketClient {
                     .addListener(new NVWebSocketListener())//添加回调监听
                     .connectAsynchronously();
 
-            setConnectStatus(ConnectStatus.CONNECTING);
             // A ping every 90 seconds; each ping also triggers a "heart" text from onSendingFrame.
             mWebSocket.setPingInterval(90000);
         } catch (IOException e) {
             e.printStackTrace();
+            setConnectStatus(ConnectStatus.CONNECT_FAIL);
             // A failed socket creation goes through reconnect, which only schedules a retry when
             // an earlier socket exists.
             reconnect();
@@ -133,6 +136,10 @@ public class NVWebSocketClient {
             mWebSocket.setPingInterval(0);
             mWebSocket.disconnect();
             mWebSocket = null;
+        }
+        // A retry that a dropped connection scheduled must not reopen what the caller closed.
+        if (mReconnectTimerTask != null) {
+            mReconnectTimerTask.cancel();
         }
         // The status becomes null, not CONNECT_DISCONNECT, so callers comparing against enum
         // values see none of them match.
@@ -210,11 +217,12 @@ public class NVWebSocketClient {
         public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
             super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
             L.e("OS. WebSocket onDisconnected");
-            setConnectStatus(ConnectStatus.CONNECT_DISCONNECT);
-            // Every disconnect, including one caused by disconnect(), goes through reconnect; the
-            // status is already CONNECT_DISCONNECT, so a retry is scheduled whenever the old
-            // socket object is still set.
-            reconnect();
+            // Only the current socket's disconnect sets the status and goes through reconnect; a
+            // socket that connect() or disconnect() already let go of changes neither.
+            if (websocket == mWebSocket) {
+                setConnectStatus(ConnectStatus.CONNECT_DISCONNECT);
+                reconnect();
+            }
             if (mWebSocketListener != null) {
                 mWebSocketListener.onDisConnect(websocket);
             }

@@ -36,6 +36,7 @@ public class SocketClient {
 
     private static final String TAG = "socket";
     private SocketHandler mSocketHandler;
+    private SocketMessageListener mListener;
     private String mLiveUid;
     private String mStream;
     private String client_id;
@@ -49,6 +50,7 @@ public class SocketClient {
      * 构造函数，创建socket
      */
     public SocketClient(SocketMessageListener listener) {
+        mListener = listener;
         if (!TextUtils.isEmpty(CommonAppConfig.SOCKET_URL)) {
             try {
                 // socketClient is always null at this point in the constructor.
@@ -164,6 +166,10 @@ public class SocketClient {
                 && socketClient.getConnectStatus() != NVWebSocketClient.ConnectStatus.CONNECTING) { //当前不是连接中
             //开始连接
             socketClient.connect();
+        }
+        // A client that disConnect() released gets a new handler for the room it joins again.
+        if (mSocketHandler == null) {
+            mSocketHandler = new SocketHandler(mListener);
         }
         // The handler compares the room's id to each sender's uid to flag the anchor.
         if (mSocketHandler != null) {

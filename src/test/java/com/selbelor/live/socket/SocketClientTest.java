@@ -35,6 +35,7 @@ public class SocketClientTest extends StandInTest {
         final List<Object> events = new ArrayList<>();
         final List<String> counts = new ArrayList<>();
         final List<String> fails = new ArrayList<>();
+        volatile int drops;
 
         <T> List<T> of(Class<T> type) {
             List<T> out = new ArrayList<>();
@@ -55,6 +56,7 @@ public class SocketClientTest extends StandInTest {
         }
 
         public void onDisConnect() {
+            drops++;
         }
 
         public void onChat(LiveChatBean bean) {
@@ -167,5 +169,32 @@ public class SocketClientTest extends StandInTest {
         assertTrue(Idle.until(() -> r.events.contains("end"), 10000));
         client.disConnect();
         EventBus.getDefault().unregister(r);
+    }
+
+    @Test
+    public void aClientThatLeftJoinsAgainOnceAndARetryDoesNotReopenWhatItClosed() throws Exception {
+        Recorder r = new Recorder();
+        SocketClient client = new SocketClient(r);
+        client.connect("1002", "1002_1717500000");
+        assertTrue(Idle.until(() -> r.of(LiveEnterRoomBean.class).size() == 1, 10000));
+        client.disConnect();
+        client.connect("1002", "1002_1717500000");
+        assertTrue(Idle.until(() -> r.of(LiveEnterRoomBean.class).size() == 2, 10000));
+        // the old socket's close comes after the new one: the new one stays, and stays connected
+        Idle.until(() -> false, 3500);
+        client.connect("1002", "1002_1717500000");
+        Idle.until(() -> false, 1000);
+        assertEquals(2, r.of(LiveEnterRoomBean.class).size());
+        assertEquals(1, server.live.roomCount("1002"));
+
+        // the server drops the socket, and the client leaves before the retry is due
+        int drops = r.drops;
+        for (org.java_websocket.WebSocket conn : server.live.getConnections()) {
+            conn.close();
+        }
+        assertTrue(Idle.until(() -> r.drops > drops, 10000));
+        client.disConnect();
+        Idle.until(() -> false, 3500);
+        assertTrue(server.live.getConnections().isEmpty());
     }
 }
