@@ -76,8 +76,8 @@ public class VideoInfoReader {
     public boolean setSource(String path) {
         boolean result = false;
         try {
-            // The path is stored before opening, so a failed setSource still leaves sourcePath set
-            // and later getters read from whatever source was opened last.
+            // The path is stored before opening; a failed setSource clears it, so later getters
+            // report no source rather than the last file opened.
             this.sourcePath = path;
 
             // A null path makes the File constructor throw; the catch then returns false.
@@ -88,6 +88,7 @@ public class VideoInfoReader {
             result = true;
         } catch (Exception e) {
             Log.e("AliYunLog", "failure " + path + e.getMessage() + "， file:" + sourcePath, e);
+            this.sourcePath = null;
         }
 
         return result;

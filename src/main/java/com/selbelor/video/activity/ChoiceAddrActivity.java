@@ -143,9 +143,11 @@ public class ChoiceAddrActivity extends AbsActivity {
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // The result code i is not checked, so this assumes the lookup returned an
-                // address.
-                adapter.refresh(regeocodeResult.getRegeocodeAddress().getPois());
+                // 1000 is the map service's success code; a failed lookup has no result and leaves
+                // the list as it was.
+                if (i == 1000) {
+                    adapter.refresh(regeocodeResult.getRegeocodeAddress().getPois());
+                }
             }
 
         });
@@ -165,9 +167,11 @@ public class ChoiceAddrActivity extends AbsActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                // Replaces the list with the first page only, at most 30 items; i is not checked
-                // here either.
-                adapter.refresh(poiResult.getPois());
+                // Replaces the list with the first page only, at most 30 items, when the search
+                // succeeded.
+                if (i == 1000) {
+                    adapter.refresh(poiResult.getPois());
+                }
             }
 
             @Override

@@ -92,16 +92,16 @@ public class MediaActivity extends AbsActivity implements OnItemClickListener<Vi
             @Override
             public void run() {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                // Only the parsing and project steps below are inside the try, so a failure here
-                // or in extractMetadata is not caught and the dialog stays open.
-                mmr.setDataSource(bean.getVideoPath());
-
-                String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-
-                String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                L.e("video-------->", w + "$$" + h);
                 try {
+                    // A file that cannot be read fails here, and the catch dismisses the dialog.
+                    mmr.setDataSource(bean.getVideoPath());
+
+                    String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+
+                    String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    mmr.release();
+                    L.e("video-------->", w + "$$" + h);
 
                     // Throws NumberFormatException when a dimension is missing; the catch then
                     // only dismisses the dialog and the user stays on the grid.

@@ -77,6 +77,8 @@ public class UploadActivity extends AbsActivity {
         videoPath = getIntent().getStringExtra("video_path");
         imgPath = getIntent().getStringExtra("thumb_path");
         if (TextUtils.isEmpty(imgPath)) {
+            // Kept empty rather than null, so publishing fails in OSS like any missing file.
+            imgPath = "";
             Log.e("----", "imgPath is null");
         } else {
             Log.e("----", imgPath);

@@ -518,6 +518,7 @@ public class VideoEditorActivity extends AbsActivity implements CropCallback, Vi
         if (mVideoParam.getOutputWidth() == 0 || mVideoParam.getOutputHeight() == 0) {
             ToastUtil.showToast(this, R.string.alivc_crop_error);
             isCropping = false;
+            loadingDialog.dismiss();
         } else {
             // Prevents a second crop from starting while one is running. isCropping is cleared by
             // onComplete, onError and onCancelComplete.
@@ -551,10 +552,11 @@ public class VideoEditorActivity extends AbsActivity implements CropCallback, Vi
 
                 crop.setCropParam(cropParam);
                 int ret = crop.startCrop();
-                // A negative return means the crop never started. isCropping stays false and the
-                // seek bar stays unblocked.
+                // A negative return means the crop never started. isCropping stays false, the
+                // seek bar stays unblocked and the dialog shown by Next is closed.
                 if (ret < 0) {
                     ToastUtil.showToast(this, getString(R.string.alivc_crop_error) + "错误码 ：" + ret);
+                    loadingDialog.dismiss();
                 } else {
                     startCropTimestamp = System.currentTimeMillis();
                     Log.e("CROP_COST", "start : " + startCropTimestamp);
@@ -644,7 +646,7 @@ public class VideoEditorActivity extends AbsActivity implements CropCallback, Vi
     private void playVideo() {
         if (!isCropping && mAliyunIEditor != null) {
             // Restarts preview from the slice start. It does nothing while a crop is running.
-            mAliyunIEditor.seek((int) mStartTime);
+            mAliyunIEditor.seek(mStartTime);
             mAliyunIEditor.resume();
             playState = PLAY_VIDEO;
             playHandler.sendEmptyMessage(PLAY_VIDEO);

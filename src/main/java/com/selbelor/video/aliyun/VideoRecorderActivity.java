@@ -158,6 +158,7 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
     @Override
     protected void onRestart() {
         super.onRestart();
+        initPhoneStateManger();
         // The calling toast appears when returning during a call and is cancelled in onPause.
         if (isCalling) {
             phoningToast = FixedToastUtils.show(this, getResources().getString(R.string.alivc_phone_state_calling));
@@ -167,8 +168,7 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
     @Override
     protected void onStop() {
         super.onStop();
-        // The phone listener is removed on stop and not re-created on restart. It exists only
-        // until the first stop.
+        // The phone listener is removed on stop and created again on restart.
         if (phoneStateManger != null) {
             phoneStateManger.setOnPhoneStateChangeListener(null);
             phoneStateManger.unRegistPhoneStateListener();
@@ -187,6 +187,11 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
         super.onResume();
         mIsBackground = false;
         startPreview();
+        // An editor launch that was held while the screen was stopped runs now.
+        if (pendingCompseFinishRunnable != null) {
+            pendingCompseFinishRunnable.run();
+            pendingCompseFinishRunnable = null;
+        }
     }
 
     @Override
@@ -321,10 +326,10 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
             public void onClick(View view) {
                 if (recorder != null) {
                     // The front camera has no flash, so switching to it turns the light off and
-                    // disables the button. Switching to the back camera enables it again.
+                    // disables the button. Switching to the back camera enables it again, still off.
                     if (cameraType == CameraType.FRONT) {
                         cameraType = CameraType.BACK;
-                        flashBtn.setImageResource(R.mipmap.lb_pic_048);
+                        flashBtn.setImageResource(R.mipmap.lb_pic_049);
 
                         flashBtn.setEnabled(true);
                     } else {

@@ -1,5 +1,6 @@
 package com.selbelor.video.aliyun;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +27,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +48,19 @@ public class MediaActivityTest {
         return video;
     }
 
-    private static Intent pick(String rotation) throws Exception {
-        File video = localVideo(rotation);
+    /** The grid with its one video tapped. */
+    private static MediaActivity tap() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(Idle.until(() -> list.getAdapter() != null && list.getChildCount() > 0, 5000));
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
+        return activity;
+    }
+
+    private static Intent pick(String rotation) throws Exception {
+        File video = localVideo(rotation);
+        MediaActivity activity = tap();
         final Intent[] started = new Intent[1];
         assertTrue(Idle.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000));
         assertEquals(VideoEditorActivity.class.getName(), started[0].getComponent().getClassName());
@@ -75,6 +85,18 @@ public class MediaActivityTest {
         AliyunVideoParam param = (AliyunVideoParam) pick("90").getSerializableExtra("video_param");
         assertEquals(1280, param.getOutputWidth());
         assertEquals(720, param.getOutputHeight());
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadClosesTheDialogAndStays() throws Exception {
+        File video = localVideo("0");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getAbsolutePath()),
+                new IllegalArgumentException("not a media file"));
+        MediaActivity activity = tap();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Idle.until(() -> !loading.isShowing(), 5000));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

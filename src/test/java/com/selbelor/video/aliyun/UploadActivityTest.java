@@ -118,6 +118,19 @@ public class UploadActivityTest extends StandInTest {
     }
 
     @Test
+    public void withoutAThumbnailPublishFailsAndListsNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class)
+                .putExtra("video_path", video.getAbsolutePath());
+        UploadActivity bare = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+        ((EditText) bare.findViewById(R.id.editText)).setText("没有封面");
+        bare.findViewById(R.id.publish).performClick();
+        Dialog loading = ReflectionHelpers.getField(bare, "tipDialog");
+        assertTrue(Idle.until(() -> ShadowDialog.getShownDialogs().contains(loading) && !loading.isShowing(), 30000));
+        assertFalse(bare.isFinishing());
+        assertTrue(lessons("没有封面").isEmpty());
+    }
+
+    @Test
     public void theThumbnailPlaysTheVideo() throws Exception {
         // ARouter can't scan the dex under Robolectric: its route tables are registered as its
         // build plugin would, then its interceptor service is started.

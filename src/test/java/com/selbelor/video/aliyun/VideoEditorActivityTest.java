@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -115,6 +116,19 @@ public class VideoEditorActivityTest {
         assertFalse("the recording is replaced by the composed video", new File(video).exists());
         assertFalse(new File(intent.getStringExtra("project_json_path")).exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCropThatCannotStartClosesTheLoadingDialog() throws Exception {
+        String video = recorded(3, 720, 1280);
+        Intent intent = editing(video, 3, 720, 1280).putExtra("data", new VideoChooseBean(video, 3000));
+        VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        ((com.aliyun.crop.supply.AliyunICrop) ReflectionHelpers.getField(activity, "crop")).dispose();
+        activity.findViewById(R.id.next).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(Idle.until(() -> !loading.isShowing(), 10000));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     private static void drag(View bar, float from, float to) {

@@ -101,6 +101,19 @@ public class VideoRecorderActivityTest {
     }
 
     @Test
+    public void aRecordingFinishedWhileInTheBackgroundOpensTheEditorOnReturn() throws Exception {
+        view(R.id.recordBtn).performClick();
+        assertTrue(Idle.until(() -> view(R.id.finishRecord).getVisibility() == View.VISIBLE, 8000));
+        view(R.id.finishRecord).performClick();
+        controller.pause().stop();
+        Idle.until(() -> false, 3000);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        controller.restart().start().resume();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    @Test
     public void aClipShorterThanTheMinimumOffersNoFinish() throws Exception {
         view(R.id.recordBtn).performClick();
         Idle.until(() -> false, 700);

@@ -166,8 +166,9 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
                     SoftReference<Bitmap> value = new SoftReference<>(bitmap);
                     adapter.add(value);
                 } else {
-                    // A null or recycled bitmap is requested again one slot forward. From slot
-                    // count+1 it steps back one instead, and slot 0 moves forward to 1.
+                    // A null or recycled bitmap is requested again one slot forward, and slot 0
+                    // moves forward to 1. Slot count+1 is reached only from slot count, which
+                    // already failed, so its step back is not requested and the retries end there.
                     if (position == 0) {
                         vecIndex = 1;
                     } else if (position == count + 1) {
@@ -176,7 +177,9 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
                     int newPosition = position + vecIndex;
 
                     Log.i(TAG, "requestThumbnailImage  failure: thisPosition = " + position + "newPosition = " + newPosition);
-                    requestFetchThumbnail(frameDuration, newPosition, count);
+                    if (vecIndex > 0) {
+                        requestFetchThumbnail(frameDuration, newPosition, count);
+                    }
                 }
             }
 
