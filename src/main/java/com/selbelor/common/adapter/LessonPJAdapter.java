@@ -125,8 +125,8 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
             LessonPJBean bean = mList.get(i);
             if(id.equals(bean.getId())){
                 mList.remove(i);
-                notifyItemRemoved(hasHeadView ? i + 1 : i);
-                notifyItemRangeChanged(hasHeadView ? i + 1 : i,mList.size());
+                notifyItemRemoved(adapterPosition(i));
+                notifyItemRangeChanged(adapterPosition(i),mList.size());
                 break;
             }
         }
@@ -141,8 +141,8 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
             return;
         mList.remove(position);
         try {
-            notifyItemRemoved(hasHeadView ? position + 1 : position);
-            notifyItemRangeChanged(hasHeadView ? position + 1 : position,mList.size());
+            notifyItemRemoved(adapterPosition(position));
+            notifyItemRangeChanged(adapterPosition(position),mList.size());
         }catch (Exception e){
             notifyDataSetChanged();
         }
@@ -176,10 +176,17 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
                         num-=1;
                 }
                 bean.setReplies(num + "");
-                notifyItemChanged(hasHeadView ? i + 1 : i);
+                notifyItemChanged(adapterPosition(i));
                 return;
             }
         }
+    }
+
+    /**
+     * The adapter position of a list index: one more when the header sits on top.
+     */
+    private int adapterPosition(int index) {
+        return hasHeadView ? index + 1 : index;
     }
 
     @Override
