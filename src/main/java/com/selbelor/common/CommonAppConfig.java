@@ -628,9 +628,9 @@ public class CommonAppConfig {
      */
     public Drawable getLevelDrawable(Drawable bg, int level) {
         View view = LayoutInflater.from(CommonAppContext.sInstance).inflate(R.layout.view_user_level, null);
-        ImageView img = (ImageView) view.findViewById(R.id.img);
+        ImageView img = view.findViewById(R.id.img);
         img.setImageDrawable(bg);
-        TextView text = (TextView) view.findViewById(R.id.level);
+        TextView text = view.findViewById(R.id.level);
         text.setText(String.valueOf(level));
         view.setDrawingCacheEnabled(true);
         // UNSPECIFIED lets the view take its wrap size. Measure and layout must come before

@@ -253,17 +253,17 @@ public class LessonPJAdapter extends RefreshAdapter<LessonPJBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            img_pji=(ImageView) itemView.findViewById(R.id.img_pji);
-            tv_pjname=(TextView) itemView.findViewById(R.id.tv_pjname);
-            tv_pjcontent=(TextView) itemView.findViewById(R.id.tv_pjcontent);
-            tv_pjtype=(TextView) itemView.findViewById(R.id.tv_pjtype);
-            tv_time=(TextView) itemView.findViewById(R.id.tv_time);
-            tv_huifu=(TextView) itemView.findViewById(R.id.tv_huifu);
-            tv_huifunum=(TextView) itemView.findViewById(R.id.tv_huifunum);
-            evalNum=(TextView) itemView.findViewById(R.id.evalNum);
-            childParent=(LinearLayout) itemView.findViewById(R.id.childParent);
+            img_pji=itemView.findViewById(R.id.img_pji);
+            tv_pjname=itemView.findViewById(R.id.tv_pjname);
+            tv_pjcontent=itemView.findViewById(R.id.tv_pjcontent);
+            tv_pjtype=itemView.findViewById(R.id.tv_pjtype);
+            tv_time=itemView.findViewById(R.id.tv_time);
+            tv_huifu=itemView.findViewById(R.id.tv_huifu);
+            tv_huifunum=itemView.findViewById(R.id.tv_huifunum);
+            evalNum=itemView.findViewById(R.id.evalNum);
+            childParent=itemView.findViewById(R.id.childParent);
             seeAllEval=itemView.findViewById(R.id.seeAllEval);
-            replyNum=(TextView) itemView.findViewById(R.id.replyNum);
+            replyNum=itemView.findViewById(R.id.replyNum);
             delete=itemView.findViewById(R.id.delete);
             itemView.setOnClickListener(onClickListener);
         }

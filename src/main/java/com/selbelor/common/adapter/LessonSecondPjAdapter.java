@@ -111,10 +111,10 @@ public class LessonSecondPjAdapter extends RefreshAdapter<LessonPJBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            img_pji=(ImageView) itemView.findViewById(R.id.img_pji);
-            tv_pjname=(TextView) itemView.findViewById(R.id.tv_pjname);
-            tv_pjcontent=(TextView) itemView.findViewById(R.id.tv_pjcontent);
-            tv_time=(TextView) itemView.findViewById(R.id.tv_time);
+            img_pji=itemView.findViewById(R.id.img_pji);
+            tv_pjname=itemView.findViewById(R.id.tv_pjname);
+            tv_pjcontent=itemView.findViewById(R.id.tv_pjcontent);
+            tv_time=itemView.findViewById(R.id.tv_time);
             delete=itemView.findViewById(R.id.delete);
         }
 

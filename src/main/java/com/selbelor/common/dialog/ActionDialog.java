@@ -20,8 +20,8 @@ public class ActionDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_action);
         ((TextView) findViewById(R.id.action_content)).setText(content);
-        TextView left = (TextView) findViewById(R.id.action_left);
-        TextView right = (TextView) findViewById(R.id.action_right);
+        TextView left = findViewById(R.id.action_left);
+        TextView right = findViewById(R.id.action_right);
         left.setText(leftText);
         right.setText(rightText);
         left.setOnClickListener(new View.OnClickListener() {

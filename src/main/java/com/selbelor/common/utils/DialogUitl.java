@@ -83,7 +83,7 @@ public class DialogUitl {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout container = (LinearLayout) dialog.findViewById(R.id.container);
+        LinearLayout container = dialog.findViewById(R.id.container);
         View.OnClickListener itemListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class VersionUtil {
         final Dialog dialog = DialogUitl.createSimpleDialog(context);
         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.version_update_title);
         ((TextView) dialog.findViewById(R.id.content)).setText(summary);
-        TextView confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView confirm = dialog.findViewById(R.id.btn_confirm);
         confirm.setText(R.string.version_update_now);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

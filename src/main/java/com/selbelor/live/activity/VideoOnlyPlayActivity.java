@@ -21,7 +21,7 @@ public class VideoOnlyPlayActivity extends AbsActivity {
 
     @Override
     protected void main() {
-        JzvdStd player = (JzvdStd) findViewById(R.id.player);
+        JzvdStd player = findViewById(R.id.player);
         player.setUp(getIntent().getStringExtra("url"), "");
         player.startVideo();
     }

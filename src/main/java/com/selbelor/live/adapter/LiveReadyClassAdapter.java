@@ -36,7 +36,7 @@ public class LiveReadyClassAdapter extends RefreshAdapter<LiveClassBean> {
 
         Vh(View itemView) {
             super(itemView);
-            mName = (TextView) itemView.findViewById(R.id.name);
+            mName = itemView.findViewById(R.id.name);
             itemView.setOnClickListener(this);
         }
 

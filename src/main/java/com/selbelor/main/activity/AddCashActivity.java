@@ -47,23 +47,23 @@ public class AddCashActivity extends AbsActivity {
         // mKey and the visible fields agree before any radio change.
         mKey = 1;
         setTitle(WordUtil.getString(R.string.cash_add));
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        radio_alipay = (RadioButton) findViewById(R.id.radio_alipay);
-        radio_wx = (RadioButton) findViewById(R.id.radio_wx);
-        radio_bank = (RadioButton) findViewById(R.id.radio_bank);
+        radioGroup = findViewById(R.id.radioGroup);
+        radio_alipay = findViewById(R.id.radio_alipay);
+        radio_wx = findViewById(R.id.radio_wx);
+        radio_bank = findViewById(R.id.radio_bank);
 
         view_alipay_1 = findViewById(R.id.view_alipay_1);
-        edAlipayAccount = (ClearEditText) findViewById(R.id.edAlipayAccount);
+        edAlipayAccount = findViewById(R.id.edAlipayAccount);
 
         view_wx_1 = findViewById(R.id.view_wx_1);
-        edWxAccount = (ClearEditText) findViewById(R.id.edWxAccount);
+        edWxAccount = findViewById(R.id.edWxAccount);
 
         view_bank_1 = findViewById(R.id.view_bank_1);
-        edBankName = (ClearEditText) findViewById(R.id.edBankName);
+        edBankName = findViewById(R.id.edBankName);
         view_bank_2 = findViewById(R.id.view_bank_2);
-        edBankAccount = (ClearEditText) findViewById(R.id.edBankAccount);
+        edBankAccount = findViewById(R.id.edBankAccount);
         view_bank_3 = findViewById(R.id.view_bank_3);
-        edBankUsername = (ClearEditText) findViewById(R.id.edBankUsername);
+        edBankUsername = findViewById(R.id.edBankUsername);
         confirm = findViewById(R.id.confirm);
 
         // mKey and the visible inputs change together. Each type shows only its own rows: Alipay

@@ -61,9 +61,9 @@ public class BindPhoneActivity extends AbsActivity {
     @Override
     protected void main() {
         editPhone = findViewById(R.id.edit_phone);
-        btnCode = (TextView) findViewById(R.id.btn_code);
-        editCode =  (EditText) findViewById(R.id.edit_code);
-        btnRegister = (TextView) findViewById(R.id.btn_register);
+        btnCode = findViewById(R.id.btn_code);
+        editCode =  findViewById(R.id.edit_code);
+        btnRegister = findViewById(R.id.btn_register);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -41,7 +41,7 @@ public class LessonActivity extends AbsActivity implements OnItemClickListener<L
         setTitle(getString(R.string.lesson_title));
         final String type = getIntent().getStringExtra("type");
         final String classId = getIntent().getStringExtra("class_id");
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setEmptyLayoutId(R.layout.view_no_data_default);
         mRefreshView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new MainHomeLessonAdapter(mContext, false, null);

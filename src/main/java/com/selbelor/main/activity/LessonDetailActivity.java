@@ -88,7 +88,7 @@ public class LessonDetailActivity extends AbsActivity implements
         // The lesson comes in the "data" extra and may be absent; every later use of detailBean
         // checks for null except publishPj.
         detailBean = (LessonDetailBean) getIntent().getSerializableExtra("data");
-        vTitle = (TextView) findViewById(R.id.v_title);
+        vTitle = findViewById(R.id.v_title);
         publishPJ = findViewById(R.id.publishPJ);
         collect = findViewById(R.id.collect);
         collectNum = findViewById(R.id.collectNum);
@@ -147,7 +147,7 @@ public class LessonDetailActivity extends AbsActivity implements
             }
         });
 
-        refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        refreshView = findViewById(R.id.refreshView);
         refreshView.setLayoutManager(new LinearLayoutManager(mContext));
         refreshView.setEmptyLayoutId(R.layout.view_no_data_default);
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<LessonPJBean>() {
@@ -210,7 +210,7 @@ public class LessonDetailActivity extends AbsActivity implements
     }
 
     private void initPlay() {
-        ViewGroup videoParent = (ViewGroup) findViewById(R.id.videoParent);
+        ViewGroup videoParent = findViewById(R.id.videoParent);
         ViewGroup.LayoutParams params = videoParent.getLayoutParams();
         int mScreenWidth = getApplication().getResources().getDisplayMetrics().widthPixels;
         params.width = mScreenWidth;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.selbelor.common.activity.AbsActivity;
@@ -60,11 +59,11 @@ public class LiveClassActivity extends AbsActivity implements OnItemClickListene
         mClassId = intent.getStringExtra("classId");
         String name = intent.getStringExtra("name");
         setTitle(TextUtils.isEmpty(name) ? WordUtil.getString(R.string.live_class) : name);
-        mClassViewHolder = new LiveChooseClassViewHolder(mContext, (ViewGroup) findViewById(R.id.classContainer), mType);
+        mClassViewHolder = new LiveChooseClassViewHolder(mContext, findViewById(R.id.classContainer), mType);
         mClassViewHolder.setCheckedClassId(mClassId);
         mClassViewHolder.addToParent();
         mClassViewHolder.loadData();
-        mRefreshView = (CommonRefreshView) findViewById(R.id.liveRefreshView);
+        mRefreshView = findViewById(R.id.liveRefreshView);
         mRefreshView.setEmptyLayoutId(R.layout.view_no_data_default);
         mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 2));
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<LiveBean>() {

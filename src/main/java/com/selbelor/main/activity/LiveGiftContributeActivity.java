@@ -62,10 +62,10 @@ public class LiveGiftContributeActivity extends AbsActivity {
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
         radioGroup =  findViewById(R.id.radioGroup);
-        radioDay = (RadioButton) findViewById(R.id.radio_day);
-        radioWeek = (RadioButton) findViewById(R.id.radio_week);
-        radioMonth = (RadioButton) findViewById(R.id.radio_month);
-        radioTotal = (RadioButton) findViewById(R.id.radio_total);
+        radioDay = findViewById(R.id.radio_day);
+        radioWeek = findViewById(R.id.radio_week);
+        radioMonth = findViewById(R.id.radio_month);
+        radioTotal = findViewById(R.id.radio_total);
         recyclerView =findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter=new ContributeAdapter(mContext);

@@ -52,8 +52,8 @@ public class MyClassActivity extends AbsActivity {
 
     @Override
     protected void main() {
-        indicator = (MagicIndicator) findViewById(R.id.indicator);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
         setTitle("我的等级");
         View viewUser = getLayoutInflater().inflate(R.layout.view_my_class, null);
         View viewAnchor = getLayoutInflater().inflate(R.layout.view_my_class, null);
@@ -133,13 +133,13 @@ public class MyClassActivity extends AbsActivity {
 
     @SuppressLint("DefaultLocale")
     private void setUserView(View view, JSONObject obj, int code, String msg) {
-        ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
-        TextView No = (TextView) view.findViewById(R.id.No);
-        TextView myClass = (TextView) view.findViewById(R.id.myClass);
+        ImageView avatar = view.findViewById(R.id.avatar);
+        TextView No = view.findViewById(R.id.No);
+        TextView myClass = view.findViewById(R.id.myClass);
         ProgressBar progress = view.findViewById(R.id.progress);
-        TextView currClass = (TextView) view.findViewById(R.id.currClass);
-        TextView nextClass = (TextView) view.findViewById(R.id.nextClass);
-        TextView tip = (TextView) view.findViewById(R.id.tip);
+        TextView currClass = view.findViewById(R.id.currClass);
+        TextView nextClass = view.findViewById(R.id.nextClass);
+        TextView tip = view.findViewById(R.id.tip);
         CommonAppConfig appConfig = CommonAppConfig.getInstance();
         if (code == 0 && obj != null) {
             ImgLoader.displayAvatar(mContext, obj.getString("avatar"), avatar);

@@ -110,11 +110,11 @@ public class MyCoinActivity extends AbsActivity implements OnItemClickListener<C
 
         mRate = CommonAppConfig.getInstance().getRadioRmbX();
         mTop = findViewById(R.id.top);
-        mBalance = (TextView) findViewById(R.id.balance);
-        editText= (EditText) findViewById(R.id.editText);
+        mBalance = findViewById(R.id.balance);
+        editText= findViewById(R.id.editText);
         rmb = findViewById(R.id.rmb);
         rmb.setEnabled(false);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));

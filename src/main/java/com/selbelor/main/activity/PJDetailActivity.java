@@ -51,13 +51,13 @@ public class PJDetailActivity extends AbsActivity implements LessonSecondPjAdapt
     @Override
     protected void main() {
         setTitle("评论");
-        userHead = (ImageView) findViewById(R.id.userHead);
-        userName = (TextView) findViewById(R.id.userName);
-        content = (TextView) findViewById(R.id.content);
-        time = (TextView) findViewById(R.id.time);
-        replyNum = (TextView) findViewById(R.id.replyNum);
-        refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
-        publishPJ = (TextView) findViewById(R.id.publishPJ);
+        userHead = findViewById(R.id.userHead);
+        userName = findViewById(R.id.userName);
+        content = findViewById(R.id.content);
+        time = findViewById(R.id.time);
+        replyNum = findViewById(R.id.replyNum);
+        refreshView = findViewById(R.id.refreshView);
+        publishPJ = findViewById(R.id.publishPJ);
         // The first-level comment arrives as the serializable "data" extra; when it is missing,
         // the view filling below throws and is swallowed, but later uses of pjBean are not
         // guarded.

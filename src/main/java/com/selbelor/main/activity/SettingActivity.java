@@ -58,8 +58,8 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
         findViewById(R.id.exit).setOnClickListener(this);
         findViewById(R.id.privacyAgreement).setOnClickListener(this);
         redPoint = findViewById(R.id.redPoint);
-        cacheSize = (TextView) findViewById(R.id.cacheSize);
-        currVersion = (TextView) findViewById(R.id.currVersion);
+        cacheSize = findViewById(R.id.cacheSize);
+        currVersion = findViewById(R.id.currVersion);
         cacheSize.setText(getCacheSize());
         currVersion.setText("当前版本"+ VersionUtil.getVersion());
         getVersion();

@@ -1,7 +1,6 @@
 package com.selbelor.main.activity;
 
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selbelor.common.activity.AbsActivity;
@@ -29,7 +28,7 @@ public class UserHomeActivity extends AbsActivity {
         if (!TextUtils.isEmpty(toUid)){
             // The profile header is filled from intent extras right away, with defaults of 0 or
             // false for missing numbers and flags, before loadData fetches the rest.
-            mUserHomeViewHolder =new UserHomeViewHolder(mContext,(ViewGroup) findViewById(R.id.container),
+            mUserHomeViewHolder =new UserHomeViewHolder(mContext, findViewById(R.id.container),
                 toUid,
                 getIntent().getStringExtra("user_no"),
                 getIntent().getStringExtra("avatar"),

@@ -32,7 +32,7 @@ public class WithdrawHistoryActivity extends AbsActivity {
     @Override
     protected void main() {
         setTitle("提现记录");
-        refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        refreshView = findViewById(R.id.refreshView);
         refreshView.setLayoutManager(new LinearLayoutManager(mContext));
         refreshView.setEmptyLayoutId(R.layout.view_no_data_default);
         // CommonRefreshView drives paging through this helper: it takes the adapter, requests page

@@ -131,13 +131,13 @@ public class MainHomeFollowAdapter extends RefreshAdapter<LiveBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mCover = (ImageView) itemView.findViewById(R.id.cover);
-            mAvatar = (ImageView) itemView.findViewById(R.id.avatar);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            mNum = (TextView) itemView.findViewById(R.id.num);
+            mCover = itemView.findViewById(R.id.cover);
+            mAvatar = itemView.findViewById(R.id.avatar);
+            mName = itemView.findViewById(R.id.name);
+            mNum = itemView.findViewById(R.id.num);
             mType = itemView.findViewById(R.id.type);
-            sex = (RoundedImageView) itemView.findViewById(R.id.sex);
-            address = (TextView) itemView.findViewById(R.id.address);
+            sex = itemView.findViewById(R.id.sex);
+            address = itemView.findViewById(R.id.address);
             live_ing = itemView.findViewById(R.id.live_ing);
             itemView.setOnClickListener(mOnClickListener);
         }

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -139,7 +138,7 @@ public class LessonGiftDialog extends AbsDialogFragment {
             JSONObject gift = mGifts.getJSONObject(position);
             vh.itemView.setTag(position);
             vh.itemView.setSelected(position == mChecked);
-            ImgLoader.display(mContext, gift.getString("gifticon"), (ImageView) vh.itemView.findViewById(R.id.icon));
+            ImgLoader.display(mContext, gift.getString("gifticon"), vh.itemView.findViewById(R.id.icon));
             ((TextView) vh.itemView.findViewById(R.id.name)).setText(gift.getString("giftname"));
             ((TextView) vh.itemView.findViewById(R.id.price)).setText(gift.getString("needcoin"));
         }

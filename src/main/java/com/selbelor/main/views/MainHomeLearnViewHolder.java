@@ -124,7 +124,7 @@ public class MainHomeLearnViewHolder extends AbsMainHomeChildViewHolder implemen
             lp.height = 0;
             headView.setLayoutParams(lp);
             //直播列表
-            liveRecycler = (RecyclerView) headView.findViewById(R.id.liveRecycler);
+            liveRecycler = headView.findViewById(R.id.liveRecycler);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
             liveRecycler.setLayoutManager(gridLayoutManager);
             liveAdapter = new MainHomeFollowAdapter(mContext, false, null);

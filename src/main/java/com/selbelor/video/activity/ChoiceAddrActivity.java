@@ -55,7 +55,7 @@ public class ChoiceAddrActivity extends AbsActivity {
     }
 
     private void initView() {
-        emptyAddr = (TextView) findViewById(R.id.emptyAddr);
+        emptyAddr = findViewById(R.id.emptyAddr);
         if (canChooseEmpty) {
             emptyAddr.setVisibility(View.VISIBLE);
             emptyAddr.setOnClickListener(new View.OnClickListener() {
@@ -69,12 +69,12 @@ public class ChoiceAddrActivity extends AbsActivity {
                 }
             });
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager lm = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
         adapter = new MapChoiceRecyclerAdapter(mContext, data);
         recyclerView.setAdapter(adapter);
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
     }
 
     private void initEvent() {

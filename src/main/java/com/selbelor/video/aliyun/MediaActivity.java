@@ -52,9 +52,9 @@ public class MediaActivity extends AbsActivity implements OnItemClickListener<Vi
     protected void main() {
         setTitle(WordUtil.getString(R.string.video_local));
         emptyView = findViewById(R.id.emptyView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         ItemDecoration decoration = new ItemDecoration(this, 0, 1, 1);

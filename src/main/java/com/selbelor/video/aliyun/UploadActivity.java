@@ -87,10 +87,10 @@ public class UploadActivity extends AbsActivity {
         tipDialog = DialogUitl.loadingDialog(mContext, "上传中...");
         cancel = findViewById(R.id.btn_back);
         publish = findViewById(R.id.publish);
-        editText = (EditText) findViewById(R.id.editText);
-        videoThumb = (ImageView) findViewById(R.id.videoThumb);
+        editText = findViewById(R.id.editText);
+        videoThumb = findViewById(R.id.videoThumb);
 
-        addr = (TextView) findViewById(R.id.addr);
+        addr = findViewById(R.id.addr);
 
         // Loading skips the cache so a thumbnail file rewritten at the same path still shows the
         // new image.

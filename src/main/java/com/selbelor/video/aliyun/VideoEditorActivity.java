@@ -146,7 +146,7 @@ public class VideoEditorActivity extends AbsActivity implements CropCallback, Vi
         if (jsonPath != null) {
             mUri = Uri.fromFile(new File(jsonPath));
         }
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         // Set before the editor is created, because the factory receives this callback object.
         mEditorCallback.mNeedRenderCallback = 2;
         mAliyunIEditor = AliyunEditorFactory.creatAliyunEditor(mUri, mEditorCallback);

@@ -216,7 +216,7 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
     protected void main() {
 
         EventBus.getDefault().register(this);
-        rootView = (FrameLayout) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
 
         context = this;
         initPhoneStateManger();
