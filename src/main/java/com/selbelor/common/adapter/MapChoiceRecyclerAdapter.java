@@ -19,7 +19,7 @@ import java.util.List;
 public class MapChoiceRecyclerAdapter extends RecyclerView.Adapter<MapChoiceRecyclerAdapter.Vh> {
     private final LayoutInflater mInflater;
     private final List<PoiItem> mList;
-    private int mChecked = -1;
+    private int mChecked = RecyclerView.NO_POSITION;
 
     public MapChoiceRecyclerAdapter(Context context, List<PoiItem> list) {
         mInflater = LayoutInflater.from(context);
@@ -34,7 +34,7 @@ public class MapChoiceRecyclerAdapter extends RecyclerView.Adapter<MapChoiceRecy
         if (list != null) {
             mList.addAll(list);
         }
-        mChecked = -1;
+        mChecked = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 

@@ -61,7 +61,7 @@ public class ProcessImageUtil {
      */
     public void getImageByCamera2(boolean crop) {
         mCrop = crop;
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             mFragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA);
             return;

@@ -385,7 +385,7 @@ public class VideoEditorActivity extends AbsActivity implements CropCallback, Vi
                         ToastUtil.showToast(VideoEditorActivity.this, R.string.alivc_crop_error);
                         break;
                 }
-                setResult(0, getIntent());
+                setResult(RESULT_CANCELED, getIntent());
             }
         });
         // Cleared on the calling thread, not inside the posted runnable, so a new crop can be
@@ -424,16 +424,16 @@ public class VideoEditorActivity extends AbsActivity implements CropCallback, Vi
     @Override
     public void seekBarValueChanged(float leftThumb, float rightThumb, int whitchSide) {
         long seekPos = 0;
-        // whitchSide 0 moves the start and 1 moves the end. Any other value leaves seekPos at 0
+        // whitchSide LEFT moves the start and RIGHT moves the end. Any other value leaves seekPos at 0
         // and seeks to the beginning.
-        if (whitchSide == 0) {
+        if (whitchSide == VideoSliceSeekBar.LEFT) {
             // The thumbs report percentages from 0 to 100. A 30,000,000 µs video with the left
             // thumb at 25 gives a start of 7,500,000 µs.
             seekPos = (long) (duration * leftThumb / 100);
             mStartTime = seekPos;
             if (cropDialog != null)
                 cropDialog.setStartTime(DateTimeUtils.formatMs(mStartTime / 1000));
-        } else if (whitchSide == 1) {
+        } else if (whitchSide == VideoSliceSeekBar.RIGHT) {
             seekPos = (long) (duration * rightThumb / 100);
             mEndTime = seekPos;
             if (cropDialog != null)

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -130,8 +131,8 @@ public class BeautyDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottomDialog);
-        // Full width (MATCH_PARENT) and content height (WRAP_CONTENT), anchored to the bottom.
-        window.setLayout(-1, -2);
+        // Full width and content height, anchored to the bottom.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 

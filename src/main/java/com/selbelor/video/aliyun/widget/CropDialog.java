@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
 
         ok = view.findViewById(R.id.ok);
         dismissView = view.findViewById(R.id.dismissView);
-        // The window fills the screen (setLayout -1, -1), so this view catches the taps that close
+        // The window fills the screen (MATCH_PARENT both ways), so this view catches the taps that close
         // it.
         dismissView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +106,7 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottomDialog);
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public VideoSliceSeekBar getSeekbar() {
