@@ -773,11 +773,10 @@ public class CommonAppConfig {
      * 解析 "r,g,b" 格式的颜色，失败时返回默认颜色
      */
     public int getColor(String colorStr) {
-        String _colorStr = colorStr;
         try {
-            if (!TextUtils.isEmpty(_colorStr)) {
+            if (!TextUtils.isEmpty(colorStr)) {
 
-                String[] _colors = _colorStr.split(",");
+                String[] _colors = colorStr.split(",");
                 if (_colors.length == 3) {
                     int red = Integer.parseInt(_colors[0]);
                     int green = Integer.parseInt(_colors[1]);

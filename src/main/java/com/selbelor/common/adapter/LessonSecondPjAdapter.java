@@ -123,8 +123,7 @@ public class LessonSecondPjAdapter extends RefreshAdapter<LessonPJBean> {
             itemView.setTag(position);
             delete.setTag(position);
             ImgLoader.displayAvatar(mContext, bean.getAvatar(), img_pji);
-            String userNicknameStr = bean.getUser_nicename();
-            tv_pjname.setText(userNicknameStr);
+            tv_pjname.setText(bean.getUser_nicename());
             tv_pjcontent.setText(bean.getContent());
             tv_time.setText(bean.getCreate_time());
 

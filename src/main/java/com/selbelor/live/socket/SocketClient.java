@@ -321,8 +321,7 @@ public class SocketClient {
                             mListener.onEnterRoom(new LiveEnterRoomBean(userBean, chatBean));
 
                             //更新观众人数
-                            String room_counts = map.getString("room_counts");
-                            mListener.onUpdateAudienceNum(room_counts);
+                            mListener.onUpdateAudienceNum(map.getString("room_counts"));
                             break;
                         case "gift"://赠送礼物
                             LiveReceiveGiftBean receiveGiftBean = new LiveReceiveGiftBean();
@@ -369,8 +368,7 @@ public class SocketClient {
                             receiveGiftBean.setLevel(map.getString("level"));
                             mListener.onSendGift(receiveGiftBean);
                             // The running votes total is passed on as a string.
-                            String once_live_gifts = map.getString("votes_total");
-                            mListener.onUpdateGiftNum(once_live_gifts);
+                            mListener.onUpdateGiftNum(map.getString("votes_total"));
                             break;
                         case "msg_screen"://弹幕
                             LiveDanMuBean liveDanMuBean = new LiveDanMuBean();
@@ -395,8 +393,7 @@ public class SocketClient {
                             u.setLevel(map.getString("level"));
                             u.setId(map.getString("uid"));
                             mListener.onLeaveRoom(u);
-                            String _room_counts = map.getString("room_counts");
-                            mListener.onUpdateAudienceNum(_room_counts);
+                            mListener.onUpdateAudienceNum(map.getString("room_counts"));
                             break;
                         case "live_disabled": //后台超管关播，随后同样结束直播
                             // Falls through, so a forced close also triggers onLiveEnd.

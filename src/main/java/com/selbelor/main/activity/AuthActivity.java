@@ -123,8 +123,7 @@ public class AuthActivity extends AbsActivity {
             protected char[] getAcceptedChars() {
                 // Both cases of x are allowed, so the ID check further down receives the value
                 // exactly as typed.
-                char[] numberChars = "0123456789xX".toCharArray();
-                return numberChars;
+                return "0123456789xX".toCharArray();
             }
 
             @Override
@@ -309,8 +308,7 @@ public class AuthActivity extends AbsActivity {
                             s_id.setText(String.format("%s****************%s", id_card.substring(0, 1), id_card.substring(id_card.length() - 1, id_card.length())));
                         }
                     } else if ("2".equals(status)) {
-                        String _reason = jsonObject.getString("reason");
-                        failReason.setText(_reason);
+                        failReason.setText(jsonObject.getString("reason"));
                         stateParent.removeAllViews();
                         stateParent.addView(failView);
                         // showLast fills the hidden submit view, so pressing reSubmit opens a form

@@ -62,7 +62,6 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
         listView.setOnScrollCallBack(this);
         adapter = new VideoTrimAdapter(context, new ArrayList<SoftReference<Bitmap>>());
         listView.setAdapter(adapter);
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) listView.getLayoutParams();
         lp.height = DpUtil.dp2px(45);
         listView.setLayoutParams(lp);
@@ -132,8 +131,7 @@ public class CropDialog extends Dialog implements HorizontalListView.OnScrollCal
         // Requests seven square thumbnails, each a seventh of the screen width, one per equal
         // slice of the video. Example: a 1080 px screen gives 154 px thumbnails, and 7000 ms gives
         // 1000 ms slices.
-        int winWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int screenWidth = winWidth;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int thumbnailWidth = screenWidth / 7;
 
         mThumbnailFetcher = AliyunThumbnailFetcherFactory.createThumbnailFetcher();
