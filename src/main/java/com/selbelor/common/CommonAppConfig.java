@@ -36,12 +36,12 @@ public class CommonAppConfig {
     public static final String HOST = getMetaDataString("SERVER_HOST");
     public static final String SOCKET_URL = getMetaDataString("SOCKET_URL");
     public static final String AMAP_WEB_KEY = getMetaDataString("AMAP_WEB_KEY");
-    public static final String DCMI_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+    public static final String DCIM_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
     public static final String INNER_PATH = CommonAppContext.sInstance.getFilesDir().getAbsolutePath();
-    public static final String VIDEO_PATH = DCMI_PATH + "/selbelor/video/";
+    public static final String VIDEO_PATH = DCIM_PATH + "/selbelor/video/";
     public static final String VIDEO_RECORD_TEMP_PATH = VIDEO_PATH + "recordParts";
-    public static final String MUSIC_PATH = DCMI_PATH + "/selbelor/music/";
-    public static final String CAMERA_IMAGE_PATH = DCMI_PATH + "/selbelor/camera/";
+    public static final String MUSIC_PATH = DCIM_PATH + "/selbelor/music/";
+    public static final String CAMERA_IMAGE_PATH = DCIM_PATH + "/selbelor/camera/";
     public static final String GIF_PATH = INNER_PATH + "/gif/";
     public static final boolean APP_IS_MD_SELF = true;
     /**

@@ -9,15 +9,15 @@ public class ClickUtil {
      * clicks do not reset the timer.
      */
     public static boolean canClick() {
-       boolean bb;
+       boolean accepted;
         long curTime = System.currentTimeMillis();
         if (curTime - sLastClickTime < 500) {
-            bb = false;
+            accepted = false;
         }
         else{
             sLastClickTime = curTime;
-            bb = true;
+            accepted = true;
         }
-        return bb;
+        return accepted;
     }
 }

@@ -13,7 +13,7 @@ public class LiveReceiveGiftBean {
     private String giftIcon;
     private String gifUrl;
     private int giftCount;
-    private int gitType;
+    private int giftType;
     private int gif;
     private LiveChatBean liveChatBean;
 
@@ -65,8 +65,8 @@ public class LiveReceiveGiftBean {
         this.giftCount = giftCount;
     }
 
-    public void setGitType(int gitType) {
-        this.gitType = gitType;
+    public void setGiftType(int giftType) {
+        this.giftType = giftType;
     }
 
     public void setGif(int gif) {

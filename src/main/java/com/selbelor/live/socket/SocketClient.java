@@ -333,7 +333,7 @@ public class SocketClient {
                             // getInteger unboxes into an int, so a missing swf_type throws and the
                             // gift is skipped.
                             int swf_type = map.getJSONObject("ct").getInteger("swf_type");
-                            receiveGiftBean.setGitType(swf_type);
+                            receiveGiftBean.setGiftType(swf_type);
 
                             //礼物的图标
                             receiveGiftBean.setGiftIcon(map.getJSONObject("ct").getString("gift_icon"));

@@ -409,9 +409,9 @@ public class AuthActivity extends AbsActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OSSCredentialProvider credentialProvider2 = new OSSStsTokenCredentialProvider(CommonAppConfig.getInstance().getOSS_AccessKeyId(),
+                OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(CommonAppConfig.getInstance().getOSS_AccessKeyId(),
                         CommonAppConfig.getInstance().getOSS_AccessKeySecret(), CommonAppConfig.getInstance().getOSS_SecurityToken());
-                OSS oss2 = new OSSClient(mContext, CommonAppConfig.getInstance().getOSS_End_Point(), credentialProvider2);
+                OSS oss = new OSSClient(mContext, CommonAppConfig.getInstance().getOSS_End_Point(), credentialProvider);
                 //objectKey 例：img/20180814/dcb8820376bace2ef11724f1149aa226.jpg
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 String uid = CommonAppConfig.getInstance().getUid();
@@ -442,10 +442,10 @@ public class AuthActivity extends AbsActivity {
                     // The uploads run one after the other on this worker thread. Any exception
                     // stops the remaining upload and jumps to the matching catch.
                     if (put1 != null) {
-                        oss2.putObject(put1);
+                        oss.putObject(put1);
                     }
                     if (put2 != null) {
-                        oss2.putObject(put2);
+                        oss.putObject(put2);
                     }
 
                     Log.d("PutObject", "UploadSuccess");

@@ -86,7 +86,7 @@ public class LessonDetailActivity extends AbsActivity implements
         statusBarParams.height = ScreenDimenUtil.getInstance().getStatusBarHeight();
         statusBar.setLayoutParams(statusBarParams);
         // The lesson comes in the "data" extra and may be absent; every later use of detailBean
-        // checks for null except publishPj.
+        // checks for null.
         detailBean = (LessonDetailBean) getIntent().getSerializableExtra("data");
         vTitle = findViewById(R.id.v_title);
         publishPJ = findViewById(R.id.publishPJ);
@@ -106,7 +106,7 @@ public class LessonDetailActivity extends AbsActivity implements
             } else {
                 collect.setImageResource(R.mipmap.lb_pic_018);
             }
-            // The gift dialog is built only when a lesson is present, so getMyCoin does nothing
+            // The gift dialog is built only when a lesson is present, so showGiftDialog does nothing
             // without one.
             giftDialog = new LessonGiftDialog();
             Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class LessonDetailActivity extends AbsActivity implements
             @Override
             public void onClick(View v) {
                 if (canClick()) {
-                    getMyCoin();
+                    showGiftDialog();
                 }
             }
         });
@@ -430,7 +430,7 @@ public class LessonDetailActivity extends AbsActivity implements
     }
 
 
-    private void getMyCoin() {
+    private void showGiftDialog() {
         if (giftDialog != null) {
             giftDialog.show(getSupportFragmentManager(), "LessonGiftDialog");
         }

@@ -104,8 +104,8 @@ public class MainActivity extends AbsActivity implements View.OnClickListener {
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int code) {
-                RegeocodeAddress a = result.getRegeocodeAddress();
-                CommonAppConfig.getInstance().setLocationInfo(lng, lat, a.getCityCode(), a.getProvince(), a.getCity(), a.getDistrict());
+                RegeocodeAddress address = result.getRegeocodeAddress();
+                CommonAppConfig.getInstance().setLocationInfo(lng, lat, address.getCityCode(), address.getProvince(), address.getCity(), address.getDistrict());
             }
 
             @Override

@@ -119,7 +119,7 @@ public class MyCoinActivity extends AbsActivity implements OnItemClickListener<C
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mAdapter = new CoinAdapter(mContext,mCoinName);
-        mAdapter.setContactView(mTop);
+        mAdapter.setHeadView(mTop);
         mAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
 

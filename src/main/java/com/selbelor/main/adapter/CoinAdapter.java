@@ -25,7 +25,7 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater mInflater;
     private final String mCoinName;
     private List<CoinBean> mList = new ArrayList<>();
-    private View mContactView;
+    private View mHeadView;
     private OnItemClickListener<CoinBean> mOnItemClickListener;
 
     public CoinAdapter(Context context, String coinName) {
@@ -36,11 +36,11 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The view shown as the first row; it leaves the layout it was in.
      */
-    public void setContactView(View view) {
+    public void setHeadView(View view) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        mContactView = view;
+        mHeadView = view;
     }
 
     public void setOnItemClickListener(OnItemClickListener<CoinBean> onItemClickListener) {
@@ -53,7 +53,7 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private int headCount() {
-        return mContactView != null ? 1 : 0;
+        return mHeadView != null ? 1 : 0;
     }
 
     @Override
@@ -70,8 +70,8 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == HEAD) {
-            mContactView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(mContactView) {
+            mHeadView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(mHeadView) {
             };
         }
         return new Vh(mInflater.inflate(R.layout.item_coin, parent, false));

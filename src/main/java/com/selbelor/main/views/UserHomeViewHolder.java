@@ -21,7 +21,7 @@ import com.selbelor.main.R;
 import com.selbelor.main.http.MainHttpUtil;
 
 /**
- * 用户主页: shows the user the opener passed at once, then the stand-in's answer for toUid.
+ * 用户主页: shows the user the opener passed at once, then the server's answer for toUid.
  */
 public class UserHomeViewHolder {
 

@@ -208,10 +208,10 @@ public class UploadActivity extends AbsActivity {
                 String objectKey2;
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
                 String time2 = sdf2.format(new Date());
-                String img_type2 = videoPath.substring(videoPath.lastIndexOf(".") + 1);
+                String video_type = videoPath.substring(videoPath.lastIndexOf(".") + 1);
                 // This key uses the same hash scheme as the image key and is computed moments
                 // later, so it usually gets the same hash within one second.
-                objectKey2 = "video/" + time2 + "/" + MD5Util.getMD5(uid + System.currentTimeMillis() / 1000) + "." + img_type2;
+                objectKey2 = "video/" + time2 + "/" + MD5Util.getMD5(uid + System.currentTimeMillis() / 1000) + "." + video_type;
                 final PutObjectRequest put = new PutObjectRequest(CommonAppConfig.getInstance().getOSS_Bucket_Name(),
                         objectKey2, videoPath);
                 try {

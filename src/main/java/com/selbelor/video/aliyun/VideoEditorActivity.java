@@ -743,7 +743,7 @@ public class VideoEditorActivity extends AbsActivity implements CropCallback, Vi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFinishVideoRecordEvent(FinishVideoEditorEvent e) {
+    public void onFinishVideoEditorEvent(FinishVideoEditorEvent e) {
         finish();
     }
 

@@ -119,8 +119,8 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
         android.Manifest.permission.READ_EXTERNAL_STORAGE,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
-    private static int TEST_VIDEO_WIDTH = 540;
-    private static int TEST_VIDEO_HEIGHT = 960;
+    private static int VIDEO_WIDTH = 540;
+    private static int VIDEO_HEIGHT = 960;
     View controlView;
     private RecordState recordState = RecordState.STOP;
     private boolean isRecording = false;
@@ -259,11 +259,11 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
         beautyDialog = new BeautyDialog(context, true, false);
         beautyDialog.setListener(new BeautyDialog.OnFilterOrBeautyChangeListener() {
             @Override
-            public void onFilterChange(EffectInfo effectInfo, int action) {
+            public void onFilterChange(EffectInfo effectInfo, int index) {
                 if (effectInfo != null) {
                     String filterSourcePath = effectInfo.getPath();
-                    // Action 0 clears the filter by passing a null path.
-                    if (action == 0) {
+                    // Index 0 clears the filter by passing a null path.
+                    if (index == 0) {
                         filterSourcePath = null;
                     }
                     EffectFilter filterEffect = new EffectFilter(filterSourcePath);
@@ -584,8 +584,8 @@ public class VideoRecorderActivity extends AbsActivity implements ScaleGestureDe
         clipManager.setMaxDuration(maxRecordTime);
         clipManager.setMinDuration(minRecordTime);
         MediaInfo mediaInfo = new MediaInfo();
-        mediaInfo.setVideoWidth(TEST_VIDEO_WIDTH);
-        mediaInfo.setVideoHeight(TEST_VIDEO_HEIGHT);
+        mediaInfo.setVideoWidth(VIDEO_WIDTH);
+        mediaInfo.setVideoHeight(VIDEO_HEIGHT);
         recorder.setMediaInfo(mediaInfo);
         // With a single camera the back camera is used, whatever the default.
         cameraType = recorder.getCameraCount() == 1 ? CameraType.BACK : cameraType;

@@ -42,7 +42,7 @@ public class TimeFormatterUtils {
         long totalSeconds = msec / 1000;
         long seconds = totalSeconds % 60;
         // Tenths of a second, e.g. 1500 ms gives 1 second and (1500 - 1000) / 100 = 5, so "1.5秒".
-        long milliseconds = (msec - totalSeconds * 1000) / 100;
-        return String.valueOf(seconds) + "." + String.valueOf(milliseconds) + "秒";
+        long tenths = (msec - totalSeconds * 1000) / 100;
+        return String.valueOf(seconds) + "." + String.valueOf(tenths) + "秒";
     }
 }

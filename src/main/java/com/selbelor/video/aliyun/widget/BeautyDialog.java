@@ -186,10 +186,10 @@ public class BeautyDialog extends Dialog {
     private class FilterDataLoadingTask extends AsyncTask<Void, String, List<String>> {
 
 
-        private WeakReference<BeautyDialog> contextWeakReference;
+        private WeakReference<BeautyDialog> dialogReference;
 
         FilterDataLoadingTask(BeautyDialog dialog) {
-            contextWeakReference = new WeakReference<>(dialog);
+            dialogReference = new WeakReference<>(dialog);
         }
 
         @Override
@@ -199,11 +199,11 @@ public class BeautyDialog extends Dialog {
         }
 
         @Override
-        protected void onPostExecute(List<String> iconNames) {
-            super.onPostExecute(iconNames);
-            BeautyDialog beautyDialog = contextWeakReference.get();
+        protected void onPostExecute(List<String> filterPaths) {
+            super.onPostExecute(filterPaths);
+            BeautyDialog beautyDialog = dialogReference.get();
             if (beautyDialog != null) {
-                beautyDialog.notifyFilterData(iconNames);
+                beautyDialog.notifyFilterData(filterPaths);
             }
         }
     }

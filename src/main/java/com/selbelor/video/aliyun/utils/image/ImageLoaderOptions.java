@@ -1,7 +1,7 @@
 package com.selbelor.video.aliyun.utils.image;
 
 /**
- * Options of an AbstractImageLoader request; no loader reads any yet.
+ * Options of an AbstractImageLoader request; no loader reads any.
  */
 public class ImageLoaderOptions {
 }
